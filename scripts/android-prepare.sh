@@ -17,7 +17,7 @@ for aar in "$T"/aars/*.aar; do
   fi
   if [ -f "$dir/classes.jar" ] && [ ! -f "$dir/.unpacked" ]; then
     # exit 11: the jar holds nothing but META-INF (support-v4 is a bundle of other AARs)
-    unzip -q -o "$dir/classes.jar" -d "$T/classes" -x 'META-INF/*' || [ $? -eq 11 ]
+    unzip -q -o "$dir/classes.jar" -d "$T/classes" -x 'META-INF/*' 2>/dev/null || [ $? -eq 11 ]
     touch "$dir/.unpacked"
   fi
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
