@@ -139,7 +139,7 @@ public class FindVideoActivity extends BaseActivity {
                 Bitmap bitmap = mmr.getFrameAtTime();
                 // The retriever is released before the bitmap size is read; the returned bitmap
                 // stays usable.
-                mmr.release();
+                try { mmr.release(); } catch (java.io.IOException e) { e.printStackTrace(); } // release() throws IOException from API 29
                 item.sethVideo(bitmap.getHeight());
                 item.setwVideo(bitmap.getWidth());
                 video.add(item);

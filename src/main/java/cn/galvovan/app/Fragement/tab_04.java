@@ -22,7 +22,7 @@ import cn.galvovan.app.Controller.Activity.LSYMyCollectionActActivity;
 import cn.galvovan.app.Controller.Login.LSYLoginActivity;
 import cn.galvovan.app.Controller.Mine.CardWelfareActivity;
 import cn.galvovan.app.Controller.Mine.CollectionActivity;
-import cn.galvovan.app.Controller.Mine.HistoryActivity;
+import cn.galvovan.app.Controller.Mine.BrowseActivity;
 import cn.galvovan.app.Controller.Mine.LSYMyActActivity;
 import cn.galvovan.app.Controller.Mine.LSYMyInComeActivity;
 import cn.galvovan.app.Controller.Mine.LSYPersonalPageActivity;
@@ -296,7 +296,7 @@ public class tab_04 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (checkLogin()) {
-                    Intent intent = new Intent(getActivity(), HistoryActivity.class);
+                    Intent intent = new Intent(getActivity(), BrowseActivity.class);
                     getActivity().startActivity(intent);
                 }
             }

@@ -19,7 +19,7 @@ import android.widget.Toast;
 import cn.galvovan.app.Bean.LSYActivity;
 import cn.galvovan.app.Bean.LSYBaoMingInfo;
 import cn.galvovan.app.Config.Connector;
-import cn.galvovan.app.Controller.WebActivity;
+import cn.galvovan.app.Controller.News.LSYNewsDetailsActivity;
 import cn.galvovan.app.R;
 import cn.galvovan.app.Tools.MD5_16_32;
 import cn.galvovan.app.utils.SharePreUtil;
@@ -223,7 +223,7 @@ public class LSYActBaomingActivity extends AppCompatActivity {
         editor.commit();
         String userGuid = SharePreUtil.get("userGuid");
         if (data.getUserZanCount() > 0) {
-            Intent intent = new Intent(LSYActBaomingActivity.this, WebActivity.class);
+            Intent intent = new Intent(LSYActBaomingActivity.this, LSYNewsDetailsActivity.class);
             String Url = "https://app.signup.example/share/myactivity.html?id=" + data.getActivityID() + "&fromUser=" + userGuid;
             String share = "https://app.signup.example/share/newindex_new.html?id=" + data.getActivityID() + "&fromUser=" + userGuid;
             intent.putExtra("url", Url);
@@ -337,7 +337,7 @@ public class LSYActBaomingActivity extends AppCompatActivity {
                                 editor.putString("Address", data.getAddress());
                                 editor.commit();
                                 if (data.getUserZanCount() > 0) {
-                                    Intent intent = new Intent(LSYActBaomingActivity.this, WebActivity.class);
+                                    Intent intent = new Intent(LSYActBaomingActivity.this, LSYNewsDetailsActivity.class);
                                     String Url = "https://app.signup.example/share/myactivity.html?id=" + data.getActivityID() + "&fromUser=" + userGuid;
                                     String share = "https://app.signup.example/share/newindex_new.html?id=" + data.getActivityID() + "&fromUser=" + userGuid;
                                     intent.putExtra("url", Url);

@@ -81,6 +81,7 @@ public class MapSelectActivity extends AppCompatActivity {
                 // The result goes out as an EventBus MsgEvent with code 1. The coordinates are the
                 // last point tapped, or the incoming extras if no tap happened.
                 EventBus.getDefault().post(new MsgEvent(1, address));
+                setResult(RESULT_OK, new android.content.Intent().putExtra("address", title).putExtra("latitude", LatCode).putExtra("longitude", LonCode));
                 finish();
 
             }

@@ -38,6 +38,7 @@ import cn.galvovan.app.Tools.MD5_16_32;
 import cn.galvovan.app.utils.DealStrSub;
 import cn.galvovan.app.utils.EmojiUtils;
 import cn.galvovan.app.utils.LogUtil;
+import cn.galvovan.app.utils.SharePreUtil;
 import cn.galvovan.app.utils.ToastUtil;
 import cn.galvovan.app.view_utils.ItemViewActionListener;
 import cn.galvovan.app.view_utils.LoadingDialog;
@@ -180,7 +181,7 @@ public class LSYLocalRecordSeccessfulActivity extends AppCompatActivity {
             Log.e("TAG", "MediaMetadataRetriever exception " + ex);
             return "0";
         } finally {
-            mmr.release();
+            try { mmr.release(); } catch (IOException e) { e.printStackTrace(); } // release() throws IOException from API 29
         }
     }
 
@@ -277,7 +278,10 @@ public class LSYLocalRecordSeccessfulActivity extends AppCompatActivity {
         position = (LinearLayout) findViewById(R.id.position);
         position.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Intent intent = new Intent(LSYLocalRecordSeccessfulActivity.this, LSYMapActivity.class);
+                Intent intent = new Intent(LSYLocalRecordSeccessfulActivity.this, cn.galvovan.app.Controller.Activity.MapSelectActivity.class);
+                intent.putExtra("title", "");
+                intent.putExtra("LonCode", SharePreUtil.get("lonCode"));
+                intent.putExtra("LatCode", SharePreUtil.get("latCode"));
                 startActivityForResult(intent, REQUEST_CODE_GETLOCATION);
             }
         });
@@ -400,7 +404,7 @@ public class LSYLocalRecordSeccessfulActivity extends AppCompatActivity {
 
         // mkdir creates only the last directory level. Every call writes to the same file name,
         // replacing the previous thumbnail.
-        String path = LSYCommunitySendImageActivity.getSDPath() + "/revoeye/";
+        String path = cn.galvovan.app.Controller.Topic.TopicPullActivity.getSDPath() + "/revoeye/";
         File filePic;
 
         File file0 = new File(path);

@@ -192,7 +192,7 @@ public class LSYLoginActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 LSYLoginActivity.this.finish();
-                Intent intent = new Intent(LSYLoginActivity.this, LSYLoginByPhonePwdActivity.class);
+                Intent intent = new Intent(LSYLoginActivity.this, ForgotPwdActivity.class);
                 startActivity(intent);
             }
         });

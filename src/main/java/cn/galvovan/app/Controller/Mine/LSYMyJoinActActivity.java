@@ -118,7 +118,7 @@ public class LSYMyJoinActActivity extends AppCompatActivity implements LoadListV
                 if(activity.getIsState()==5){
                     String encodeurl="https://app.example/share/myactivity.html?id="+activity.getActivityID()+"&fromUser="+userGuid;
                     String shareurl="https://app.example/share/newindex_new.html?id="+activity.getActivityID()+"&fromUser="+userGuid;
-                    Intent intent = new Intent(LSYMyJoinActActivity.this, cn.galvovan.app.Controller.WebActivity.class);
+                    Intent intent = new Intent(LSYMyJoinActActivity.this, cn.galvovan.app.Controller.News.LSYNewsDetailsActivity.class);
                     intent.putExtra("url",encodeurl);//活动详细信息
                     intent.putExtra("title",activity.getTitle());
                     intent.putExtra("imgs",activity.getImgURL());

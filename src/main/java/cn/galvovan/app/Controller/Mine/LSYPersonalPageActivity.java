@@ -28,7 +28,6 @@ import cn.galvovan.app.Config.AppConfig;
 import cn.galvovan.app.Config.Connector;
 import cn.galvovan.app.Config.Parameter;
 import cn.galvovan.app.Controller.Circle.CircleHomeActivity;
-import cn.galvovan.app.Controller.Community.LSYCommunityDetailsActivity;
 import cn.galvovan.app.Controller.News.LSYNewsDetailsActivity;
 import cn.galvovan.app.Controller.WebCurrencyActivity;
 import cn.galvovan.app.R;
@@ -204,15 +203,15 @@ public class LSYPersonalPageActivity extends AppCompatActivity implements LoadLi
                     News news1 = news.get(position - 1);
                     String newsID = news1.getID();
                     Intent intent = new Intent(LSYPersonalPageActivity.this,
-                            LSYCommunityDetailsActivity.class);
+                            WebCurrencyActivity.class);
                     intent.putExtra("url", "https://xb.example/Second/" + "group.html?id=" + newsID + "&userGuid=" + userGuid);
-                    intent.putExtra("shareUrl", news1.getShareHref());
-                    intent.putExtra("shareUrl", news1.getShareHref());
-                    intent.putExtra("shareContent", news1.getRemark());// 分享内容
+                    intent.putExtra("shareurl", news1.getShareHref());
+                    intent.putExtra("shareurl", news1.getShareHref());
+                    intent.putExtra("remark", news1.getRemark());// 分享内容
                     intent.putExtra(
-                            "shareImg",
+                            "imgs",
                             (news1.getImgs() == null || news1.getImgs().size() == 0) ? ""
-                                    : news1.getImgs().get(0).get("ImgURL"));
+                                    : (String) news1.getImgs().get(0).get("ImgURL"));
                     startActivity(intent);
 
                 } else if (type == 3) {

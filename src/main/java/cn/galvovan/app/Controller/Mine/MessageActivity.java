@@ -75,7 +75,7 @@ public class MessageActivity extends BaseActivity {
         view2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view2) {
-                Intent intent=new Intent(mContext,HistoryActivity.class);
+                Intent intent=new Intent(mContext,BrowseActivity.class);
                 startActivity(intent);
             }
         });

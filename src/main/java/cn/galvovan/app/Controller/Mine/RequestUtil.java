@@ -54,7 +54,10 @@ public class RequestUtil {
                                 SharedPreferences sp = MyApplication.applicationContext.getSharedPreferences("user_info", Context.MODE_PRIVATE);
                                 SharedPreferences.Editor editor = sp.edit();
                                 if (type.equals("userHome")) {
-                                    editor.putString("userHome", value);
+                                    editor.putString("UserHome", value);
+                                }
+                                if (type.equals("userBirthday")) {
+                                    editor.putString("UserBirthday", value);
                                 }
                                 if (type.equals("userNowArea")) {
                                     editor.putString("userNowArea", value);

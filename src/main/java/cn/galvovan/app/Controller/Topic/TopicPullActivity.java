@@ -28,13 +28,14 @@ import cn.galvovan.app.Bean.JsonBean;
 import cn.galvovan.app.Bean.MessageEvent;
 import cn.galvovan.app.Bean.TopicBean;
 import cn.galvovan.app.Config.Parameter;
-import cn.galvovan.app.Controller.Community.LSYMapActivity;
+import cn.galvovan.app.Controller.Activity.MapSelectActivity;
 import cn.galvovan.app.Controller.Topic.view.EndlessRecyclerOnScrollListener;
 import cn.galvovan.app.Controller.Topic.view.HTtypeAdapter;
 import cn.galvovan.app.R;
 import cn.galvovan.app.utils.DealStrSub;
 import cn.galvovan.app.utils.EmojiUtils;
 import cn.galvovan.app.utils.LogUtil;
+import cn.galvovan.app.utils.SharePreUtil;
 import cn.galvovan.app.utils.ToastUtil;
 import cn.galvovan.app.view_utils.ItemViewActionListener;
 
@@ -224,7 +225,10 @@ public class TopicPullActivity extends BaseActivity implements
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(mContext,
-                        LSYMapActivity.class);
+                        MapSelectActivity.class);
+                intent.putExtra("title", "");
+                intent.putExtra("LonCode", SharePreUtil.get("lonCode"));
+                intent.putExtra("LatCode", SharePreUtil.get("latCode"));
                 startActivityForResult(intent, REQUEST_CODE_GETLOCATION);
             }
         });

@@ -23,7 +23,7 @@ import cn.galvovan.app.Config.AppConfig;
 import cn.galvovan.app.Config.Connector;
 import cn.galvovan.app.Config.Parameter;
 import cn.galvovan.app.Controller.Activity.LSYActivityDetailsActivity;
-import cn.galvovan.app.Controller.Community.LSYCommunityDetailsActivity;
+import cn.galvovan.app.Controller.WebCurrencyActivity;
 import cn.galvovan.app.Controller.Login.LSYLoginActivity;
 import cn.galvovan.app.Controller.Mine.JuBaoActivity;
 import cn.galvovan.app.Controller.News.LSYNewsDetailsActivity;
@@ -195,11 +195,11 @@ public class TopictDetailsActivity extends BaseActivity implements LoadListView.
                         news.set(position, temp);
                         adapter.notifyDataSetChanged();
                         String userGuid = getSharedPreferences("user_info", MODE_PRIVATE).getString("userGuid", "");
-                        Intent intent = new Intent(mContext, LSYCommunityDetailsActivity.class);
+                        Intent intent = new Intent(mContext, WebCurrencyActivity.class);
                         intent.putExtra("url", "https://app.example/Second/group.html?id=" + news_id + "&userGuid=" + userGuid + "&IsIOS=1");
-                        intent.putExtra("shareUrl", "https://app.example/Second/shareGroup.html?id=" + news_id);
-                        intent.putExtra("shareContent", temp.getRemark());
-                        intent.putExtra("shareImg", (temp.getImgs() != null && temp.getImgs().size() != 0) ? temp.getImgs().get(0).get("ImgURL") : "");
+                        intent.putExtra("shareurl", "https://app.example/Second/shareGroup.html?id=" + news_id);
+                        intent.putExtra("remark", temp.getRemark());
+                        intent.putExtra("imgs", (temp.getImgs() != null && temp.getImgs().size() != 0) ? (String) temp.getImgs().get(0).get("ImgURL") : "");
                         startActivity(intent);
                     }
                 }

@@ -1,0 +1,7 @@
+// Stand-in for Umeng Share (com.umeng.socialize.Config): the debug switch the app sets.
+package com.umeng.socialize;
+
+public class Config {
+
+    public static boolean DEBUG = false;
+}
