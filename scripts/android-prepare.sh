@@ -4,7 +4,7 @@
 # one R for the app and one per library package (no AAR's classes.jar carries its own R).
 set -euo pipefail
 cd "$(dirname "$0")/.."
-T=target
+T=${1:-target}
 mkdir -p "$T/aar" "$T/classes" "$T/generated-sources/r"
 res_args=()
 pkgs=()
