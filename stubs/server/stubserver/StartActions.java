@@ -1,6 +1,9 @@
 /*
  * Part of the backend stand-in (see StubServer): the start path and what every area shares:
- * 53 splash ad, 54 ad click count, 50 update check, 26 banners of a class type, 79 share count.
+ * 53 splash ad, 54 ad click count, 50 update check, 26 banners of a class type, 79 share count,
+ * 10 favourite or like toggle (list "favourites": UserGuid, ID, CategoryID; categoryID 5 activities,
+ * 1 posts and news), 22 follow toggle (list "follows": UserGuid, ToGuid), 73 report or, with cateID 7,
+ * block (lists "reports" and "blocks": UserGuid, ID, TypeID, CateID, Remark).
  */
 package stubserver;
 
@@ -45,5 +48,55 @@ public final class StartActions {
             return answer;
         });
         server.on("79", (r, s) -> Store.ok(String.valueOf(s.count("share:" + r.get("id") + r.get("cateID"), 1))));
+        server.on("10", (r, s) -> {
+            if (s.user(r.get("userGuid")) == null) {
+                return Store.fail("请先登录");
+            }
+            JsonObject mark = null;
+            for (JsonObject f : s.where("favourites", "UserGuid", r.get("userGuid"))) {
+                if (f.get("ID").getAsString().equals(r.get("newsID")) && f.get("CategoryID").getAsString().equals(r.get("categoryID"))) {
+                    mark = f;
+                }
+            }
+            if (mark != null) {
+                s.list("favourites").remove(mark);
+                return Store.result("2", "已取消");
+            }
+            mark = new JsonObject();
+            mark.addProperty("UserGuid", r.get("userGuid"));
+            mark.addProperty("ID", r.get("newsID"));
+            mark.addProperty("CategoryID", r.get("categoryID"));
+            s.list("favourites").add(mark);
+            return Store.ok("成功");
+        });
+        server.on("22", (r, s) -> {
+            if (s.user(r.get("userGuid")) == null) {
+                return Store.fail("请先登录");
+            }
+            for (JsonObject f : s.where("follows", "UserGuid", r.get("userGuid"))) {
+                if (f.get("ToGuid").getAsString().equals(r.get("ToGuid"))) {
+                    s.list("follows").remove(f);
+                    return Store.result("2", "已取消关注");
+                }
+            }
+            JsonObject follow = new JsonObject();
+            follow.addProperty("UserGuid", r.get("userGuid"));
+            follow.addProperty("ToGuid", r.get("ToGuid"));
+            s.list("follows").add(follow);
+            return Store.ok("已关注");
+        });
+        server.on("73", (r, s) -> {
+            if (s.user(r.get("userGuid")) == null) {
+                return Store.fail("请先登录");
+            }
+            JsonObject entry = new JsonObject();
+            entry.addProperty("UserGuid", r.get("userGuid"));
+            entry.addProperty("ID", r.get("id"));
+            entry.addProperty("TypeID", r.get("typeID"));
+            entry.addProperty("CateID", r.get("cateID"));
+            entry.addProperty("Remark", r.get("remark"));
+            s.list(r.get("cateID").equals("7") ? "blocks" : "reports").add(entry);
+            return Store.ok(r.get("cateID").equals("7") ? "已屏蔽" : "举报成功");
+        });
     }
 }

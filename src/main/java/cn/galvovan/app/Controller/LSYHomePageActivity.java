@@ -473,8 +473,8 @@ public class LSYHomePageActivity extends FragmentActivity implements View.OnClic
 	class MyLocationListenner implements BDLocationListener {
 		@Override
 		public void onReceiveLocation(BDLocation location) {
-			//Receive Location
-			if (location == null) {
+			//Receive Location; a failed fix has no city
+			if (location == null || location.getCity() == null) {
 				return;
 			}
 			mCurrentLantitude = location.getLatitude();
