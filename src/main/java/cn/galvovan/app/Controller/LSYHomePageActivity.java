@@ -249,6 +249,7 @@ public class LSYHomePageActivity extends FragmentActivity implements View.OnClic
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		if (permissions.length == 0) return; // an interrupted request (another one was pending) has no results
 		switch (requestCode){
 			case 100:
 
@@ -487,6 +488,9 @@ public class LSYHomePageActivity extends FragmentActivity implements View.OnClic
 			editor.commit();
 			SharePreUtil.put("latCode",""+mCurrentLantitude);
 			SharePreUtil.put("lonCode",""+mCurrentLongitude);
+			// the nearby lists of the merchant, history and saved-post screens read this pair
+			SharePreUtil.put("latitude",""+mCurrentLantitude);
+			SharePreUtil.put("longitude",""+mCurrentLongitude);
 			SharePreUtil.put("city",location.getCity().contains("通州")?"通州": location.getCity());
 			mLocationClient.stop();
 		}
