@@ -84,6 +84,10 @@ public class StubServer {
     }
 
     private void serve(HttpExchange exchange) throws IOException {
+        if (exchange.getRequestURI().getPath().startsWith("/img/")) {
+            serveImage(exchange);
+            return;
+        }
         String reply;
         int status = 200;
         try {
@@ -102,7 +106,8 @@ public class StubServer {
                 synchronized (store) {
                     answer = action.handle(request, store);
                 }
-                reply = answer.toString();
+                // pictures named in the data are served here: "/img/x.png" becomes this server's address
+                reply = answer.toString().replace("\"/img/", "\"" + url() + "/img/");
             }
         } catch (RuntimeException e) {
             status = 500;
@@ -114,6 +119,21 @@ public class StubServer {
         byte[] body = reply.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private void serveImage(HttpExchange exchange) throws IOException {
+        InputStream in = StubServer.class.getResourceAsStream(exchange.getRequestURI().getPath().substring(1));
+        if (in == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        byte[] body = readAll(in);
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }

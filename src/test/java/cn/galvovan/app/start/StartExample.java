@@ -44,6 +44,10 @@ public class StartExample {
             png(agreement.getWindow().getDecorView(), "1-agreement");
             agreement.findViewById(R.id.text3).performClick();
             waitFor(server, "53");
+            for (int i = 0; i < 100 && !(((android.widget.ImageView) splash.findViewById(R.id.rl_splash)).getDrawable()
+                    instanceof android.graphics.drawable.BitmapDrawable); i++) {
+                waitFor(server, "53"); // the ad picture comes from the server stand-in
+            }
             png(splash.getWindow().getDecorView(), "2-splash");
             splash.findViewById(R.id.start_skip_count_down).performClick();
             Intent next = shadowOf(splash).getNextStartedActivity();
