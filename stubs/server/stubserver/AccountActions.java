@@ -1,7 +1,8 @@
 /*
  * Part of the backend stand-in (see StubServer): accounts. 43 and 1 send a code to a phone (kept per
  * phone), 44 login by code (a new phone becomes a user), 2 register, 4 reset the password, 45 third-party
- * account, 46 bind a phone to it, 16 the signed-in user's profile.
+ * account (an unknown one is kept in the list "thirdAccounts" with the profile it came with), 46 bind a
+ * phone to it, 16 the signed-in user's profile.
  */
 package stubserver;
 
@@ -53,6 +54,17 @@ public final class AccountActions {
         server.on("45", (r, s) -> {
             JsonObject user = third(s, r.get("thirdType"), r.get("thirdCode"));
             if (user == null) {
+                // Kept until a phone is bound (46), which does not send the profile again.
+                JsonObject pending = pending(s, r.get("thirdType"), r.get("thirdCode"));
+                if (pending == null) {
+                    pending = new JsonObject();
+                    pending.addProperty("ThirdType", r.get("thirdType"));
+                    pending.addProperty("ThirdCode", r.get("thirdCode"));
+                    s.list("thirdAccounts").add(pending);
+                }
+                pending.addProperty("UserName", r.get("userName"));
+                pending.addProperty("UserImgURL", r.get("userImg"));
+                pending.addProperty("Gender", r.get("gender"));
                 return Store.result("2", "请绑定手机号");
             }
             return signedIn(user, "登录成功");
@@ -68,8 +80,14 @@ public final class AccountActions {
             JsonObject user = s.userByPhone(phone);
             if (user == null) {
                 user = s.newUser(phone);
-                user.addProperty("UserName", r.get("userName").isEmpty() ? user.get("UserName").getAsString() : r.get("userName"));
-                user.addProperty("UserImgURL", r.get("userImg"));
+                JsonObject pending = pending(s, r.get("thirdType"), r.get("thirdCode"));
+                if (pending != null) {
+                    for (String field : new String[]{"UserName", "UserImgURL", "Gender"}) {
+                        if (!text(pending, field).isEmpty()) {
+                            user.addProperty(field, text(pending, field));
+                        }
+                    }
+                }
             }
             user.addProperty("ThirdType", r.get("thirdType"));
             user.addProperty("ThirdCode", r.get("thirdCode"));
@@ -97,6 +115,16 @@ public final class AccountActions {
         for (JsonObject user : Store.items(s.list("users"))) {
             if (!code.isEmpty() && code.equals(text(user, "ThirdCode")) && type.equals(text(user, "ThirdType"))) {
                 return user;
+            }
+        }
+        return null;
+    }
+
+    /** The profile 45 was given for a third-party account not yet bound to a phone, or null. */
+    private static JsonObject pending(Store s, String type, String code) {
+        for (JsonObject o : s.where("thirdAccounts", "ThirdCode", code)) {
+            if (type.equals(text(o, "ThirdType"))) {
+                return o;
             }
         }
         return null;

@@ -151,8 +151,8 @@ public class LSYRegisterActivity extends AppCompatActivity {
                     public void onResponse(JSONObject response) {
                         Log.i("interface", "getData" + response);
                         try {
+                            Toast.makeText(getApplicationContext(), response.getString("ResultMessage"), Toast.LENGTH_SHORT).show();
                             if (response.getString("ResultCode").equals("1")){
-                                Toast.makeText(getApplicationContext(), response.getString("ResultMessage"), Toast.LENGTH_SHORT).show();
                                 SharedPreferences userSettings = getSharedPreferences("user_info", 0);
                                 SharedPreferences.Editor localEditor = userSettings.edit();
                                 localEditor.putString("userGuid", response.getString("userGuid"));
