@@ -412,6 +412,7 @@ public class LSYActivityDetailsActivity extends AppCompatActivity implements Cus
                         .open();
             }
         }, "ccByteJS");
+        webView.addJavascriptInterface(new HeightGetter(), "jo");
 
         webView.setWebViewClient(new WebViewClient() {
             @Override
@@ -515,7 +516,7 @@ public class LSYActivityDetailsActivity extends AppCompatActivity implements Cus
 
                         }
                     } else {
-                        if (data.getMaxCount().equals(data.getCurrentCount())) {
+                        if (!data.getMaxCount().equals("0") && data.getMaxCount().equals(data.getCurrentCount())) {
                             ToastUtil.toast(mContext, "名额已满");
                         } else {
                             Intent intent = new Intent(LSYActivityDetailsActivity.this, LSYActBaomingActivity.class);
@@ -691,7 +692,7 @@ public class LSYActivityDetailsActivity extends AppCompatActivity implements Cus
                                     shenbian3.setText("尚未开始");
                                 }
 
-                                if(data.getMaxCount().equals(data.getCurrentCount())){
+                                if(!data.getMaxCount().equals("0") && data.getMaxCount().equals(data.getCurrentCount())){
                                     shenbian3.setText("名额已满");
                                 }
 

@@ -220,7 +220,7 @@ public class LSYReleaseActActivity extends AppCompatActivity {
         Calendar startDate = Calendar.getInstance();
         startDate.set(2017, 0, 1);
         Calendar endDate = Calendar.getInstance();
-        endDate.set(2020, 11, 28);
+        endDate.set(endDate.get(Calendar.YEAR) + 3, 11, 28);
         //时间选择器
         pvTime = new TimePickerView.Builder(this, new TimePickerView.OnTimeSelectListener() {
             @Override
