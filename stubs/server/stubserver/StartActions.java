@@ -2,7 +2,7 @@
  * Part of the backend stand-in (see StubServer): the start path and what every area shares:
  * 53 splash ad, 54 ad click count, 50 update check, 26 banners of a class type, 79 share count,
  * 10 favourite or like toggle (list "favourites": UserGuid, ID, CategoryID; categoryID 5 activities,
- * 1 posts and news), 22 follow toggle (list "follows": UserGuid, ToGuid), 73 report or, with cateID 7,
+ * 1 posts and news), 22 follow toggle (list "follows": UserGuid, ToGuid), 73 report or, with typeID 9,
  * block (lists "reports" and "blocks": UserGuid, ID, TypeID, CateID, Remark).
  */
 package stubserver;
@@ -95,8 +95,9 @@ public final class StartActions {
             entry.addProperty("TypeID", r.get("typeID"));
             entry.addProperty("CateID", r.get("cateID"));
             entry.addProperty("Remark", r.get("remark"));
-            s.list(r.get("cateID").equals("7") ? "blocks" : "reports").add(entry);
-            return Store.ok(r.get("cateID").equals("7") ? "已屏蔽" : "举报成功");
+            boolean block = r.get("typeID").equals("9");
+            s.list(block ? "blocks" : "reports").add(entry);
+            return Store.ok(block ? "已屏蔽" : "举报成功");
         });
     }
 }

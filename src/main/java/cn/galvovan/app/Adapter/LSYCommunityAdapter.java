@@ -238,7 +238,7 @@ public class LSYCommunityAdapter extends BaseAdapter implements View.OnClickList
                     // A Number passed to format is read as milliseconds since the epoch. In a
                     // whole-hour time zone, 95000 shows "01:35". Hours are not printed, so 3700000
                     // shows "01:40". A value that cannot be formatted hides the duration instead.
-                    String ptime2 = formatter2.format(data.getVideoLong());
+                    String ptime2 = formatter2.format(Long.valueOf(data.getVideoLong()));
                     holder.videotime.setText(ptime2);
                     holder.videotime.setVisibility(View.VISIBLE);
                 } catch (Exception e) {

@@ -294,6 +294,8 @@ public class LSYLocalRecordSeccessfulActivity extends AppCompatActivity {
         if (!local.contains("null")) {
             position_tv.setText(local);
             address = local;
+            latitude = SharePreUtil.get("latCode");
+            longitude = SharePreUtil.get("lonCode");
         }
 
 

@@ -241,6 +241,8 @@ public class TopicPullActivity extends BaseActivity implements
         if (!localtionString.contains("null")) {
             position_tv.setText(localtionString);
             address = localtionString;
+            latitude = SharePreUtil.get("latCode");
+            longitude = SharePreUtil.get("lonCode");
         }
 
         moreTopicTxt = (TextView) findViewById(R.id.moreTopicTxt);
@@ -278,6 +280,8 @@ public class TopicPullActivity extends BaseActivity implements
                     mDialog.setCancelable(false);
                     mDialog.show();
                     ToastUtil.toast(mContext, "图片正在上传请等待...");
+                    photoIndex = 0;
+                    pthotosFiles.clear();
                     LubanPic();
                 } else {
                     sendResponse();
@@ -513,15 +517,15 @@ public class TopicPullActivity extends BaseActivity implements
                     @Override
                     public void onResponse(JSONObject response) {
 
-                        // Input and files are cleared before ResultCode is read, so they are
-                        // cleared whether or not the server accepted the post.
-                        contentEdt.setText("");
+                        // Files are cleared before ResultCode is read; the text only once the
+                        // server accepted the post.
                         pthotosFiles.clear();
                         mDialog.dismiss();
                         yesP();
                         Log.i("interface", "getData" + response);
                         try {
                             if (response.getString("ResultCode").equals("1")) {
+                                contentEdt.setText("");
                                 Toast.makeText(mContext, response.getString("ResultMessage"), Toast.LENGTH_SHORT).show();
                                 // Closes this screen and sends a MessageEvent(2, "") on the
                                 // EventBus, which happens only on success.
@@ -663,6 +667,14 @@ public class TopicPullActivity extends BaseActivity implements
     }
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == REQUEST_CODE_PERMISSION_PHOTO_PICKER && EasyPermissions.hasPermissions(this, permissions)) {
+            choicePhotoWrapper();
+        }
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
@@ -680,6 +692,7 @@ public class TopicPullActivity extends BaseActivity implements
                 && requestCode == REQUEST_CODE_PHOTO_PREVIEW) {
             mPhotosSnpl.setData(BGAPhotoPickerPreviewActivity
                     .getSelectedImages(data));
+            photos = BGAPhotoPickerPreviewActivity.getSelectedImages(data);
             // 图片预览结果回调
         }
         if (resultCode == RESULT_OK && requestCode == 123) {
