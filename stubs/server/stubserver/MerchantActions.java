@@ -1,6 +1,6 @@
 /*
  * Part of the backend stand-in (see StubServer): merchants. 102 merchant home (adverts, classes, child
- * classes), 103 shops near a place (by sort, paged).
+ * classes), 103 shops near a place (by sort, paged; "2" past the last page).
  */
 package stubserver;
 
@@ -35,8 +35,12 @@ public final class MerchantActions {
             } else {
                 shops.sort((a, b) -> Double.compare(distance(a, lat, lon), distance(b, lat, lon)));
             }
+            JsonArray page = Store.page(shops, r.getInt("pageIndex", 1), r.getInt("pageSize", 10));
+            if (page.size() == 0) {
+                return Store.result("2", "没有更多商家了");
+            }
             JsonObject answer = Store.ok("");
-            answer.add("ShopList", Store.page(shops, r.getInt("pageIndex", 1), r.getInt("pageSize", 10)));
+            answer.add("ShopList", page);
             return answer;
         });
     }

@@ -1,15 +1,19 @@
 /*
  * Part of the backend stand-in (see StubServer): news. 7 news classes, 98 weather, 8 news of a class
- * (paged, newest first; with a search word, titles that hold it), 105 shortcut grid of a class,
- * 49 click count.
+ * (paged, newest first; with a search word, titles that hold it; "0" when nothing matches, "2" past the
+ * last page), 105 shortcut grid of a class, 49 click count (a signed-in reader's visit goes to list
+ * "browses" with Kind "news").
  */
 package stubserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 public final class NewsActions {
 
@@ -41,6 +45,9 @@ public final class NewsActions {
             }
             found.sort((a, b) -> b.get("TimeDate").getAsString().compareTo(a.get("TimeDate").getAsString()));
             int pageSize = r.getInt("pageSize", 10);
+            if (found.isEmpty()) {
+                return Store.fail("暂无相关内容");
+            }
             JsonArray page = Store.page(found, r.getInt("pageIndex", 1), pageSize);
             if (page.size() == 0) {
                 return Store.result("2", "暂无更多数据");
@@ -66,6 +73,14 @@ public final class NewsActions {
             }
             int clicks = news.get("ClickCount").getAsInt() + 1;
             news.addProperty("ClickCount", String.valueOf(clicks));
+            if (s.user(r.get("userGuid")) != null) {
+                JsonObject browse = new JsonObject();
+                browse.addProperty("UserGuid", r.get("userGuid"));
+                browse.addProperty("ItemID", r.get("id"));
+                browse.addProperty("Kind", "news");
+                browse.addProperty("TimeDate", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date()));
+                s.list("browses").add(browse);
+            }
             return Store.ok(String.valueOf(clicks));
         });
     }

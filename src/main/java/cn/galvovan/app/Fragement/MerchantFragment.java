@@ -275,7 +275,7 @@ public class MerchantFragment extends Fragment {
             public void onBannerItemClick(BGABanner banner, ImageView itemView, String model, int position) {
 
                 // Banners branch on TurnType: 7 opens a circle by TurnID, 6 opens TurnHref as a
-                // link, 8 opens the shop page by ID, and 10 opens the activity screen by TurnID.
+                // link, 8 opens the shop page by TurnID, and 10 opens the activity screen by TurnID.
                 // Any other type ignores the click.
                 if (LBData.get(position).getTurnType() == 7) {
                     Intent intent = new Intent(mContext, CircleHomeActivity.class);
@@ -289,14 +289,14 @@ public class MerchantFragment extends Fragment {
                     startActivity(intent);
                 } else if (LBData.get(position).getTurnType() == 8) {
                     Intent intent = new Intent(getActivity(), WebActivity.class);
-                    intent.putExtra("url", "https://www.shopapp.example/Second/shopInfo.html?id=" + LBData.get(position).getID()
+                    intent.putExtra("url", "https://www.shopapp.example/Second/shopInfo.html?id=" + LBData.get(position).getTurnID()
                             + "&userGuid=" + SharePreUtil.get("userGuid") + "&IsIOS=1" + "&lonCode=" +
                             SharePreUtil.get("lonCode") + "&latCode=" + SharePreUtil.get("latCode"));
                     intent.putExtra("title", LBData.get(position).getTitle());
                     startActivity(intent);
                 } else if (LBData.get(position).getTurnType() == 10) {
                     Intent intent = new Intent(getActivity(), ActiveOtherActivity.class);
-                    intent.putExtra("classID", LBData.get(position).getTurnID());//活动ClassID
+                    intent.putExtra("classID", LBData.get(position).getTurnID() + "");//活动ClassID
                     getActivity().startActivity(intent);
                 }
 

@@ -120,7 +120,7 @@ public class MyNewsFragement extends Fragment implements LoadListView.IXListView
                     startActivity(intent);
                 }else if (aDbean.getTurnType() == 4) {
                     Intent intent = new Intent(getActivity(), LSYActivityDetailsActivity.class);
-                    intent.putExtra("act_id",aDbean.getID());
+                    intent.putExtra("act_id",aDbean.getID()+"");
                     intent.putExtra("sh_id",aDbean.getTurnHref());
                     intent.putExtra("sh_name","");
                     intent.putExtra("sh_img",aDbean.getImgURL());
@@ -344,7 +344,7 @@ public class MyNewsFragement extends Fragment implements LoadListView.IXListView
                                                 case "5":
                                                     Intent intent5 = new Intent(getActivity(), LSYNewsDetailsActivity.class);
                                                     intent5.putExtra("url", "https://xz.galvovan.cn/Second/group.html?id=" + bannerr.getTurnID() + "&userGuid=" + userGuid);
-                                                    intent5.putExtra("shareUrl", "https://xz.galvovan.cn/Second/shareGroup.html?id=" + bannerr.getTurnID());
+                                                    intent5.putExtra("shareurl", "https://xz.galvovan.cn/Second/shareGroup.html?id=" + bannerr.getTurnID());
 
                                                     getActivity().startActivity(intent5);
                                                     break;

@@ -184,7 +184,7 @@ public class LSYNewsDetailsActivity extends AppCompatActivity {
                     UMImage image = null;
                     if (imgs != null && !imgs.equals("")) {
                         image = new UMImage(LSYNewsDetailsActivity.this, imgs);//网络图片
-                    } else if (imgssss != null && imgssss.equals("")) {
+                    } else if (imgssss != null && !imgssss.equals("")) {
                         image = new UMImage(LSYNewsDetailsActivity.this, imgssss);//网络图片
                     } else {
                         image = new UMImage(LSYNewsDetailsActivity.this, R.drawable.sharelogo);//本地图片
@@ -298,7 +298,9 @@ public class LSYNewsDetailsActivity extends AppCompatActivity {
                         intent.putExtra("url", url);
 
                         intent.putExtra("imgs", share1);
-                        intent.putExtra("shareurl", "https://app.example/Second/shareNews.html?id=" + SharePreUtil.get("userGuid"));
+                        String newsId = Uri.parse(url).getQueryParameter("id");
+                        intent.putExtra("shareurl", "https://app.example/Second/shareNews.html?id=" + newsId);
+                        intent.putExtra("id", newsId);
                         intent.putExtra("remark", share3);
                         intent.putExtra("title", share2);
                         startActivity(intent);
@@ -492,7 +494,7 @@ public class LSYNewsDetailsActivity extends AppCompatActivity {
         @android.webkit.JavascriptInterface
         public void openImage(String img, String ImgUrl) {
             String[] urlss = img.split(",");
-            urlss[0] = imgssss;
+            imgssss = urlss[0];
         }
 
         /**

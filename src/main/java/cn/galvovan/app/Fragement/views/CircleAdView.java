@@ -94,6 +94,11 @@ public class CircleAdView extends MyListView {
         }
 
         @Override
+        public int getViewTypeCount() {
+            return 4;
+        }
+
+        @Override
         public int getItemViewType(int position) {
             // The layout is picked from the entry count, capped at 3: 1 gives item_circle_ad1, 2
             // gives item_circle_ad2, 3 or more gives item_circle_ad3. An empty list also maps to
@@ -142,6 +147,10 @@ public class CircleAdView extends MyListView {
                     holder.title2Txt=(TextView) convertView.findViewById(R.id.title2Txt);
                     holder.title3Txt=(TextView) convertView.findViewById(R.id.title3Txt);
                 }
+                convertView.setTag(holder);
+            } else {
+                holder = (ViewHolder) convertView.getTag();
+            }
                 final AdvertListBean data = mLlist.get(position);
                 holder.titleTxt.setText(data.getTitle());
                 if (data.getTis().size() >= 1) {
@@ -188,10 +197,6 @@ public class CircleAdView extends MyListView {
                         });
                     }
                 }
-                convertView.setTag(holder);
-            } else {
-                holder = (ViewHolder) convertView.getTag();
-            }
 
             return convertView;
         }
