@@ -335,7 +335,7 @@ public class CircleFragment extends Fragment {
                     startActivity(intent);
                 } else if (LBData.get(position).getTurnType() == 10){
                     Intent intent = new Intent(getActivity(), ActiveOtherActivity.class);
-                    intent.putExtra("classID",LBData.get(position).getTurnID());
+                    intent.putExtra("classID",LBData.get(position).getTurnID() + "");
                     getActivity().startActivity(intent);
                 }
             }

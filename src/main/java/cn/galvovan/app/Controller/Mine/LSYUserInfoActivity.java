@@ -126,17 +126,6 @@ public class LSYUserInfoActivity extends AppCompatActivity {
         jxTxt = (TextView) findViewById(R.id.jxTxt);
         sfrzTxt = (TextView) findViewById(R.id.sfrzTxt);
 
-        SharedPreferences sp = getSharedPreferences("user_info", MODE_PRIVATE);
-        IsVip = sp.getString("IsVip", "");
-        // "1" shows verified and "0" unverified. Anything else, including a missing key (""),
-        // shows as in progress. The value is read once here and is not refreshed on resume.
-        if (IsVip.equals("1")) {
-            sfrzTxt.setText("已认证");
-        } else if (IsVip.equals("0")) {
-            sfrzTxt.setText("未认证");
-        } else {
-            sfrzTxt.setText("认证中");
-        }
 
 
 
@@ -262,6 +251,16 @@ public class LSYUserInfoActivity extends AppCompatActivity {
         jxTxt.setText(UserHome);
         zyTxt.setText(UserJob);
         shqyTxt.setText(userNowArea);
+        IsVip = sp.getString("IsVip", "");
+        // "1" shows verified and "0" unverified. Anything else, including a missing key (""),
+        // shows as in progress. Read on every resume, so a verification just sent shows.
+        if (IsVip.equals("1")) {
+            sfrzTxt.setText("已认证");
+        } else if (IsVip.equals("0")) {
+            sfrzTxt.setText("未认证");
+        } else {
+            sfrzTxt.setText("认证中");
+        }
 
     }
 //重写加载图片框架

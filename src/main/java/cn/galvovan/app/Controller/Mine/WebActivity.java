@@ -230,7 +230,7 @@ public class WebActivity extends BaseActivity implements CustomPopupWindow2.OnIt
 
                     @Override
                     public void onPageFinished(WebView view, String url) {
-                        if (url.contains("https://portal.example/Third/userInfo.html?toUserGuid=") && sendImgMode == 2) {
+                        if (url.contains("https://xb.example/Third/userInfo.html?toUserGuid=") && sendImgMode == 2) {
                             sendImg.setVisibility(View.VISIBLE);
                         } else {
                             sendImg.setVisibility(View.GONE);
