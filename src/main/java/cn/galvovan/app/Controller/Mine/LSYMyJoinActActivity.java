@@ -128,6 +128,8 @@ public class LSYMyJoinActActivity extends AppCompatActivity implements LoadListV
                 }else if(activity.getIsState() == 6){//跳转至订单页面
                     Intent intent = new Intent(LSYMyJoinActActivity.this, LSYOrderActivity.class);
                     intent.putExtra("OrderNum", activity.getOrderNumber());
+                    intent.putExtra("AllPrice", activity.getPrice()); // read by the order screen, with count
+                    intent.putExtra("count", "1");
                     intent.putExtra("activity",activity);
                     startActivity(intent);
                 } else {
