@@ -517,15 +517,15 @@ public class TopicPullActivity extends BaseActivity implements
                     @Override
                     public void onResponse(JSONObject response) {
 
-                        // Files are cleared before ResultCode is read; the text only once the
-                        // server accepted the post.
+                        // Input and files are cleared before ResultCode is read, so they are
+                        // cleared whether or not the server accepted the post.
+                        contentEdt.setText("");
                         pthotosFiles.clear();
                         mDialog.dismiss();
                         yesP();
                         Log.i("interface", "getData" + response);
                         try {
                             if (response.getString("ResultCode").equals("1")) {
-                                contentEdt.setText("");
                                 Toast.makeText(mContext, response.getString("ResultMessage"), Toast.LENGTH_SHORT).show();
                                 // Closes this screen and sends a MessageEvent(2, "") on the
                                 // EventBus, which happens only on success.
