@@ -274,9 +274,8 @@ public class WebCurrencyActivity extends BaseActivity2 implements CustomPopupWin
     //捕捉返回事件按钮
     @Override
     public boolean onKeyDown(int keyCode , KeyEvent event){
-        //这是一个监听用的按键的方法，keyCode 监听用户的动作，如果是按了返回键，同时Webview要返回的话，WebView执行回退操作，因为mWebView.canGoBack()返回为ture，即可以回退，否则就结束Activity
+        //返回键按下时只截住，回退或结束Activity在onKeyUp里做，一次按键只回退一页
         if(keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack() ){
-            webView.goBack();
             return true;
         }
         return super.onKeyDown(keyCode , event);

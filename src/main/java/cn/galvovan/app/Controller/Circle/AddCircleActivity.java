@@ -148,7 +148,7 @@ public class AddCircleActivity extends BaseActivity implements LoadListView.IXLi
                         return;
                     }
                     SharedPreferences sharedPreferences = mContext.getSharedPreferences("user_info", 0);
-                    String userLevel = sharedPreferences.getString("UserLevel", "");
+                    String userLevel = sharedPreferences.getString("UserLevel", "0");
                     if (Integer.parseInt(userLevel)<3) {
                         ToastUtil.toast(mContext, "用户等级达到3级(班长),才可以创建圈子");
                         return;

@@ -428,7 +428,7 @@ public class CircleCardActivity extends BaseActivity implements View.OnClickList
                                         // Inserialization reads this back with Gson as a JSON list
                                         // of SEditorData, so the written text has to be in that
                                         // form.
-                                        AppUtils.WriteFile(AppConfig.getSystemFilePath(mContext) + "circle_content",editorsData.toString());
+                                        AppUtils.WriteFile(AppConfig.getSystemFilePath(mContext) + "circle_content",new Gson().toJson(editorsData));
                                     }
                                     dialog.dismiss();
                                     finish();

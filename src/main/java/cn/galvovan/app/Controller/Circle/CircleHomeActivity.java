@@ -449,7 +449,7 @@ public class CircleHomeActivity extends BaseActivity implements LoadListView.IXL
             listView.updateHeader(circleMaster);
             intype = 0;
         }
-        if (messageEvent.getType() == 1) {
+        if (messageEvent.getType() == 1 || messageEvent.getType() == 3 || messageEvent.getType() == 4) {
             mIndex = 1;
             getData();
             return;

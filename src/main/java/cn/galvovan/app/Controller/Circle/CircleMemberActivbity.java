@@ -162,10 +162,10 @@ public class CircleMemberActivbity extends BaseActivity implements LoadListView.
                         LogUtil.output("response", response.toString());
                         mDialog.dismiss();
                         try {
-                            // ResultCode is not read here, so any response leads to a reload and
-                            // the success toast.
+                            // Any response leads to a reload; the server's message tells a
+                            // removal from a refusal.
                             onRefresh();
-                            ToastUtil.toast(mContext, "删除成功");
+                            ToastUtil.toast(mContext, response.getString("ResultMessage"));
 
                         } catch (Exception e) {
                             e.printStackTrace();

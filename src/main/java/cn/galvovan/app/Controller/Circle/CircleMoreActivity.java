@@ -130,7 +130,7 @@ public class CircleMoreActivity extends BaseActivity {
                     }
                     // Creating a circle needs a stored UserLevel of 3 or more.
                     if(Integer.parseInt(mContext.getSharedPreferences("user_info",Context.MODE_PRIVATE).
-                            getString("UserLevel",""))<3){
+                            getString("UserLevel","0"))<3){
                         ToastUtil.toast(mContext,"用户等级达到3级(班长),才可以创建圈子");
                         return ;
                     }

@@ -366,7 +366,7 @@ public class SearchActivity extends BaseActivity implements LoadListView.IXListV
                                 // Passes true only for page 1, then advances mIndex; e.g. the
                                 // first search sends pageIndex=1, leaves mIndex at 2, and
                                 // onLoadMore asks for page 2.
-                                searchView.updateView(TzData,(mIndex++ == 1));
+                                searchView.updateView(data,(mIndex++ == 1));
                                 // Results replace the placeholder only when there are posts or
                                 // header entries; an empty result leaves the view unchanged.
                                 if (TzData.size()>0||mData.size()>0){
