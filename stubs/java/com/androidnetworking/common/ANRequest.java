@@ -46,7 +46,7 @@ public class ANRequest {
     }
 
     public void getAsJSONObject(final JSONObjectRequestListener listener) {
-        Http.BACKGROUND.execute(new Runnable() {
+        Http.start(new Runnable() {
             @Override
             public void run() {
                 Object result;
@@ -66,7 +66,7 @@ public class ANRequest {
                     result = new ANError(String.valueOf(e), 0, "connectionError", null, e);
                 }
                 final Object done = result;
-                Http.main().post(new Runnable() {
+                Http.deliver(new Runnable() {
                     @Override
                     public void run() {
                         if (done instanceof JSONObject) {

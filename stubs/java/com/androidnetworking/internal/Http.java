@@ -15,6 +15,7 @@ import java.net.URL;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public final class Http {
 
@@ -39,6 +40,7 @@ public final class Http {
     });
 
     private static Handler mainHandler;
+    private static final AtomicInteger IN_FLIGHT = new AtomicInteger();
 
     private Http() {
     }
@@ -48,6 +50,31 @@ public final class Http {
             mainHandler = new Handler(Looper.getMainLooper());
         }
         return mainHandler;
+    }
+
+    /** Runs a request's work off the main thread; it ends with {@link #deliver}. */
+    public static void start(Runnable work) {
+        IN_FLIGHT.incrementAndGet();
+        BACKGROUND.execute(work);
+    }
+
+    /** Hands a reply to its listener on the main thread. */
+    public static void deliver(final Runnable reply) {
+        main().post(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    reply.run();
+                } finally {
+                    IN_FLIGHT.decrementAndGet();
+                }
+            }
+        });
+    }
+
+    /** Requests started whose reply has not reached its listener yet (a run waits for none). */
+    public static int inFlight() {
+        return IN_FLIGHT.get();
     }
 
     /** One request; body may be null (then nothing is written). */

@@ -15,7 +15,7 @@ public class Q {
 
     public static void checkUpdate(final String method, int type, final String url, final Map<String, String> params,
                                    final CheckUpdateCallback callback) {
-        Http.BACKGROUND.execute(new Runnable() {
+        Http.start(new Runnable() {
             @Override
             public void run() {
                 String message = null;
@@ -52,7 +52,7 @@ public class Q {
                 final String fBody = body;
                 final String fMessage = message;
                 final int fCode = code;
-                Http.main().post(new Runnable() {
+                Http.deliver(new Runnable() {
                     @Override
                     public void run() {
                         if (fBody != null) {

@@ -14,6 +14,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
+import com.androidnetworking.internal.Http;
+
 import stubserver.StubServer;
 
 /** Base of the jobs' tests: the server stand-in runs in-process and the app's requests go to it. */
@@ -29,6 +31,16 @@ public abstract class AppTest {
 
     @After
     public void stopServer() {
+        // every reply reaches its listener before the next test, so the count of requests in flight starts at 0
+        long end = System.currentTimeMillis() + 10000;
+        while (Http.inFlight() > 0 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
         server.stop();
         System.clearProperty(StubServer.SERVER_PROPERTY);
     }
@@ -67,8 +79,9 @@ public abstract class AppTest {
         settle();
     }
 
-    /** Lets replies in flight reach the main looper. */
+    /** Lets replies in flight reach their listeners on the main looper, then lets the screens settle. */
     protected static void settle() {
+        waitFor(() -> Http.inFlight() == 0);
         for (int i = 0; i < 10; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
