@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 
 /**
  * Dialog showing the given layout. A tap on any of its views that has an id (a group only when it
@@ -34,6 +35,9 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         mContentView = LayoutInflater.from(getContext()).inflate(mLayoutRes, null);
         setContentView(mContentView);
+        // a dialog window wraps its content narrowly: give it most of the screen's width
+        getWindow().setLayout((int) (getContext().getResources().getDisplayMetrics().widthPixels * 0.85),
+                WindowManager.LayoutParams.WRAP_CONTENT);
         bindClicks(mContentView);
     }
 
