@@ -5,46 +5,27 @@
 package com.yuyh.library.imgsel;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
-import android.provider.MediaStore;
-import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
-import android.widget.AbsListView;
-import android.widget.AdapterView;
-import android.widget.BaseAdapter;
-import android.widget.CheckBox;
-import android.widget.FrameLayout;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
-import android.widget.Toast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
+
+import stubs.media.PickerGrid;
 
 public class ImgSelActivity extends Activity {
-    private static final int REQUEST_CAMERA = 1;
     private static ImgSelConfig sConfig;
     private ImgSelConfig config;
-    private final List<String> images = new ArrayList<>();
     private final ArrayList<String> selected = new ArrayList<>();
-    private TextView confirm;
-    private BaseAdapter adapter;
-    private int cellSize;
+    private PickerGrid grid;
 
     public static void startActivity(Activity activity, ImgSelConfig config, int requestCode) {
         sConfig = config;
@@ -61,137 +42,40 @@ public class ImgSelActivity extends Activity {
         }
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         if (Build.VERSION.SDK_INT >= 21 && config.statusBarColor != 0) getWindow().setStatusBarColor(config.statusBarColor);
-        int dp = (int) getResources().getDisplayMetrics().density;
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        LinearLayout bar = new LinearLayout(this);
-        bar.setBackgroundColor(config.titleBgColor);
-        bar.setGravity(Gravity.CENTER_VERTICAL);
+        grid = new PickerGrid(this, config.titleBgColor, config.title, config.titleColor, config.btnTextColor,
+                config.needCamera, selected, config.maxNum, config.multiSelect) {
+            @Override
+            protected void display(String path, ImageView image) {
+                config.loader.displayImage(ImgSelActivity.this, path, image);
+            }
+
+            @Override
+            protected void onPick(String path) {
+                if (path == null) {
+                    openCamera();
+                } else if (!config.multiSelect) {
+                    done(new ArrayList<>(Collections.singletonList(path)));
+                } else if (toggle(path)) {
+                    button.setText(selected.isEmpty() ? "确定" : "确定(" + selected.size() + "/" + config.maxNum + ")");
+                }
+            }
+
+            @Override
+            protected void onConfirm() {
+                done(selected);
+            }
+        };
+        grid.button.setText("确定");
         ImageView back = new ImageView(this);
         if (config.backResId != 0) back.setImageResource(config.backResId);
-        back.setPadding(12 * dp, 12 * dp, 12 * dp, 12 * dp);
+        back.setPadding(12 * grid.dp, 12 * grid.dp, 12 * grid.dp, 12 * grid.dp);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        TextView title = new TextView(this);
-        title.setText(config.title);
-        title.setTextColor(config.titleColor);
-        title.setTextSize(18);
-        confirm = new TextView(this);
-        confirm.setText("确定");
-        confirm.setTextColor(config.btnTextColor);
-        confirm.setPadding(12 * dp, 12 * dp, 12 * dp, 12 * dp);
-        confirm.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (!selected.isEmpty()) done(selected);
-            }
-        });
-        bar.addView(back, new LinearLayout.LayoutParams(48 * dp, 48 * dp));
-        bar.addView(title, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-        bar.addView(confirm);
-        root.addView(bar);
-        GridView grid = new GridView(this);
-        grid.setNumColumns(3);
-        grid.setHorizontalSpacing(2 * dp);
-        grid.setVerticalSpacing(2 * dp);
-        cellSize = (getResources().getDisplayMetrics().widthPixels - 4 * dp) / 3;
-        root.addView(grid, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
-        setContentView(root);
-
-        if (config.needCamera) images.add(null);
-        loadImages();
-        adapter = new BaseAdapter() {
-            @Override
-            public int getCount() {
-                return images.size();
-            }
-
-            @Override
-            public Object getItem(int position) {
-                return images.get(position);
-            }
-
-            @Override
-            public long getItemId(int position) {
-                return position;
-            }
-
-            @Override
-            public View getView(int position, View convertView, ViewGroup parent) {
-                return cell(images.get(position));
-            }
-        };
-        grid.setAdapter(adapter);
-        grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                pick(images.get(position));
-            }
-        });
-    }
-
-    private void loadImages() {
-        Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                new String[]{MediaStore.Images.Media.DATA}, null, null, MediaStore.Images.Media.DATE_ADDED + " DESC");
-        if (cursor == null) return;
-        try {
-            while (cursor.moveToNext()) {
-                String path = cursor.getString(0);
-                if (path != null && new File(path).isFile()) images.add(path);
-            }
-        } finally {
-            cursor.close();
-        }
-    }
-
-    /** A grid cell: the camera cell for null, otherwise the image and, in multi select, its check box. */
-    private View cell(String path) {
-        FrameLayout cell = new FrameLayout(this);
-        cell.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, cellSize));
-        if (path == null) {
-            TextView camera = new TextView(this);
-            camera.setText("拍照");
-            camera.setGravity(Gravity.CENTER);
-            camera.setTextColor(Color.WHITE);
-            camera.setBackgroundColor(Color.DKGRAY);
-            cell.addView(camera);
-            return cell;
-        }
-        ImageView image = new ImageView(this);
-        image.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        cell.addView(image);
-        config.loader.displayImage(this, path, image);
-        if (config.multiSelect) {
-            CheckBox check = new CheckBox(this);
-            check.setChecked(selected.contains(path));
-            check.setClickable(false);
-            check.setFocusable(false);
-            cell.addView(check, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                    ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
-        }
-        return cell;
-    }
-
-    private void pick(String path) {
-        if (path == null) {
-            try {
-                startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), REQUEST_CAMERA);
-            } catch (ActivityNotFoundException e) {
-                Toast.makeText(this, "没有可用的相机", Toast.LENGTH_SHORT).show();
-            }
-        } else if (!config.multiSelect) {
-            done(new ArrayList<>(Collections.singletonList(path)));
-        } else if (selected.contains(path) || selected.size() < config.maxNum) {
-            if (!selected.remove(path)) selected.add(path);
-            confirm.setText(selected.isEmpty() ? "确定" : "确定(" + selected.size() + "/" + config.maxNum + ")");
-            adapter.notifyDataSetChanged();
-        } else {
-            Toast.makeText(this, "最多选择" + config.maxNum + "张图片", Toast.LENGTH_SHORT).show();
-        }
+        grid.bar.addView(back, 0, new LinearLayout.LayoutParams(48 * grid.dp, 48 * grid.dp));
     }
 
     private void done(ArrayList<String> paths) {
@@ -199,7 +83,7 @@ public class ImgSelActivity extends Activity {
             try {
                 paths.set(0, crop(paths.get(0)));
             } catch (IOException e) {
-                Toast.makeText(this, "图片裁剪失败", Toast.LENGTH_SHORT).show();
+                grid.toast("图片裁剪失败");
                 return;
             }
         }
@@ -226,33 +110,22 @@ public class ImgSelActivity extends Activity {
             cw = h * config.aspectX / config.aspectY;
         }
         Bitmap cropped = Bitmap.createBitmap(source, (w - cw) / 2, (h - ch) / 2, cw, ch);
-        return save(Bitmap.createScaledBitmap(cropped, config.outputX, config.outputY, true), "crop");
-    }
-
-    private String save(Bitmap bitmap, String prefix) throws IOException {
-        File out = new File(getCacheDir(), prefix + "_" + System.currentTimeMillis() + ".jpg");
-        FileOutputStream stream = new FileOutputStream(out);
-        try {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream);
-        } finally {
-            stream.close();
-        }
-        return out.getAbsolutePath();
+        Bitmap scaled = Bitmap.createScaledBitmap(cropped, config.outputX, config.outputY, true);
+        return PickerGrid.save(scaled, getCacheDir(), "crop");
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode != REQUEST_CAMERA || resultCode != RESULT_OK || data == null || data.getExtras() == null) return;
-        Object photo = data.getExtras().get("data");
-        if (!(photo instanceof Bitmap)) return;
+        Bitmap photo = PickerGrid.cameraPhoto(requestCode, resultCode, data);
+        if (photo == null) return;
         try {
-            String path = save((Bitmap) photo, "camera");
+            String path = PickerGrid.save(photo, getCacheDir(), "camera");
             ArrayList<String> paths = config.multiSelect ? selected : new ArrayList<String>();
             paths.add(path);
             done(paths);
         } catch (IOException e) {
-            Toast.makeText(this, "照片保存失败", Toast.LENGTH_SHORT).show();
+            grid.toast("照片保存失败");
         }
     }
 }
