@@ -6,6 +6,8 @@
  */
 package stubserver;
 
+import static stubserver.Store.text;
+
 import com.google.gson.JsonObject;
 
 public final class AccountActions {
@@ -135,10 +137,6 @@ public final class AccountActions {
         answer.addProperty("userGuid", user.get("UserGuid").getAsString());
         answer.addProperty("userID", user.get("UserID").getAsString());
         return answer;
-    }
-
-    static String text(JsonObject o, String field) {
-        return o.has(field) && !o.get(field).isJsonNull() ? o.get(field).getAsString() : "";
     }
 
     /** Answer of 16: the profile, the member card and the counts the Mine tab shows. */

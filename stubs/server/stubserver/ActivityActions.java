@@ -7,6 +7,9 @@
  */
 package stubserver;
 
+import static stubserver.Store.now;
+import static stubserver.Store.text;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -383,13 +386,5 @@ public final class ActivityActions {
         } catch (NumberFormatException e) {
             return Double.NaN;
         }
-    }
-
-    static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date());
-    }
-
-    private static String text(JsonObject o, String field) {
-        return o == null ? "" : AccountActions.text(o, field);
     }
 }

@@ -9,15 +9,15 @@
  */
 package stubserver;
 
+import static stubserver.Store.now;
+import static stubserver.Store.text;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
 public final class CircleActions {
 
@@ -63,7 +63,7 @@ public final class CircleActions {
             answer.add("GroupInfo", circleView(circle, s, viewer));
             List<JsonObject> posts = new ArrayList<>();
             for (JsonObject post : s.where("posts", "GroupID", r.get("id"))) {
-                if (!blocked(s, viewer, post)) {
+                if (!s.blocked(viewer, text(post, "ID"))) {
                     posts.add(post);
                 }
             }
@@ -274,7 +274,7 @@ public final class CircleActions {
                 List<JsonObject> posts = new ArrayList<>();
                 for (JsonObject post : Store.items(s.list("posts"))) {
                     if (!word.isEmpty() && (text(post, "Title") + text(post, "Remark")).contains(word)
-                            && !blocked(s, r.get("userGuid"), post)) {
+                            && !s.blocked(r.get("userGuid"), text(post, "ID"))) {
                         posts.add(post);
                     }
                 }
@@ -430,16 +430,6 @@ public final class CircleActions {
         return page;
     }
 
-    /** Whether the viewer blocked this post (73 with cateID 7). */
-    private static boolean blocked(Store s, String viewer, JsonObject post) {
-        for (JsonObject b : s.where("blocks", "UserGuid", viewer)) {
-            if (text(b, "ID").equals(text(post, "ID"))) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     /** Keeps one "browses" entry per user and circle, with the time of the last visit. */
     private static void browsed(Store s, String userGuid, String circleID) {
         for (JsonObject b : s.where("browses", "UserGuid", userGuid)) {
@@ -474,13 +464,5 @@ public final class CircleActions {
             out.add(array.get(i).getAsString());
         }
         return out;
-    }
-
-    private static String text(JsonObject o, String field) {
-        return o.has(field) && !o.get(field).isJsonNull() ? o.get(field).getAsString() : "";
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date());
     }
 }

@@ -12,6 +12,9 @@
  */
 package stubserver;
 
+import static stubserver.Store.now;
+import static stubserver.Store.text;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -336,14 +339,6 @@ public final class MineActions {
             answer.add("ResultMessage", Store.page(items, r.getInt("pageIndex", 1), r.getInt("pageSize", 10)));
             return answer;
         });
-    }
-
-    private static String text(JsonObject o, String field) {
-        return AccountActions.text(o, field);
-    }
-
-    private static String now() {
-        return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"));
     }
 
     private static String money(double value) {

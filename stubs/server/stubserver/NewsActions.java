@@ -9,11 +9,8 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
 public final class NewsActions {
 
@@ -78,7 +75,7 @@ public final class NewsActions {
                 browse.addProperty("UserGuid", r.get("userGuid"));
                 browse.addProperty("ItemID", r.get("id"));
                 browse.addProperty("Kind", "news");
-                browse.addProperty("TimeDate", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date()));
+                browse.addProperty("TimeDate", Store.now());
                 s.list("browses").add(browse);
             }
             return Store.ok(String.valueOf(clicks));

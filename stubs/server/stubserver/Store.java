@@ -13,9 +13,12 @@ import com.google.gson.JsonParser;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 
@@ -162,6 +165,28 @@ public class Store {
             }
             return out;
         }
+    }
+
+    // ---- what every area reads
+
+    /** A field as text, "" when absent or null. */
+    public static String text(JsonObject o, String field) {
+        return o != null && o.has(field) && !o.get(field).isJsonNull() ? o.get(field).getAsString() : "";
+    }
+
+    /** The time as the data keeps it. */
+    public static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date());
+    }
+
+    /** Whether the viewer blocked this post (73 with typeID 9). */
+    public boolean blocked(String viewer, String postID) {
+        for (JsonObject b : where("blocks", "UserGuid", viewer)) {
+            if (text(b, "ID").equals(postID)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     // ---- answers

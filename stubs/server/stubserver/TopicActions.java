@@ -7,14 +7,15 @@
  */
 package stubserver;
 
+import static stubserver.Store.now;
+import static stubserver.Store.text;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -57,7 +58,7 @@ public final class TopicActions {
             String viewer = r.get("userGuid");
             List<JsonObject> posts = new ArrayList<>();
             for (JsonObject post : tagged(s, tag(title), null, null)) {
-                if (blocked(s, viewer, text(post, "ID"))) {
+                if (s.blocked(viewer, text(post, "ID"))) {
                     continue;
                 }
                 // orderType 2 (精华): featured posts only
@@ -151,7 +152,7 @@ public final class TopicActions {
         post.addProperty("IsTop", "0");
         post.addProperty("IsHot", 0);
         post.addProperty("ClickCount", 0);
-        post.addProperty("TimeDate", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+        post.addProperty("TimeDate", Store.now());
         post.addProperty("Address", known(r.get("address")));
         post.addProperty("LatCode", known(r.get("latCode")));
         post.addProperty("LonCode", known(r.get("lonCode")));
@@ -167,7 +168,7 @@ public final class TopicActions {
                 topic.addProperty("Title", t.trim());
                 topic.addProperty("ImgURL", "");
                 topic.addProperty("UserGuid", guid);
-                topic.addProperty("TimeDate", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+                topic.addProperty("TimeDate", Store.now());
                 s.list("topics").add(topic);
             }
         }
@@ -238,16 +239,6 @@ public final class TopicActions {
         return users;
     }
 
-    /** A post the viewer blocked (73 with typeID 9). */
-    private static boolean blocked(Store s, String viewer, String postID) {
-        for (JsonObject b : s.where("blocks", "UserGuid", viewer)) {
-            if (text(b, "ID").equals(postID)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     private static boolean member(JsonObject circle, String guid) {
         return text(circle, "OwnerUserGuid").equals(guid)
                 || circle.has("Members") && circle.get("Members").toString().contains("\"" + guid + "\"");
@@ -265,9 +256,5 @@ public final class TopicActions {
     /** The app sends the text "null" for a place it does not have. */
     private static String known(String value) {
         return value.equals("null") ? "" : value;
-    }
-
-    private static String text(JsonObject o, String field) {
-        return o.has(field) && !o.get(field).isJsonNull() ? o.get(field).getAsString() : "";
     }
 }
