@@ -247,7 +247,7 @@ public final class ActivityActions {
             act.addProperty("UserGuid", r.get("userGuid"));
             act.addProperty("Title", r.get("title"));
             act.addProperty("Remark", r.get("remark"));
-            act.addProperty("ImgURL", "https://app.example/upload/" + id + "_" + r.fileNames.get("imagee"));
+            act.addProperty("ImgURL", s.keep(r, "imagee"));
             act.addProperty("Address", r.get("address"));
             act.addProperty("CityName", r.get("cityName"));
             act.addProperty("Price", String.format(Locale.US, "%.2f", r.getDouble("price", 0)));

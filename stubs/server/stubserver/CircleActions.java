@@ -239,7 +239,7 @@ public final class CircleActions {
             circle.addProperty("Remark", r.get("remark"));
             circle.addProperty("AddressName", r.get("addressName"));
             if (r.fileNames.containsKey("file")) {
-                circle.addProperty("ImgURL", "/upload/group/" + text(circle, "ID") + "/" + r.fileNames.get("file"));
+                circle.addProperty("ImgURL", s.keep(r, "file"));
             }
             return Store.ok(r.get("id").isEmpty() ? "创建成功" : "修改成功");
         });
@@ -315,7 +315,7 @@ public final class CircleActions {
             JsonArray imgs = new JsonArray();
             for (String name : r.fileNames.keySet()) {
                 JsonObject img = new JsonObject();
-                img.addProperty("ImgURL", "/upload/news/" + id + "/" + r.fileNames.get(name));
+                img.addProperty("ImgURL", s.keep(r, name));
                 imgs.add(img);
             }
             post.add("Imgs", imgs);

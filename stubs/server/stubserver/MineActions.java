@@ -353,7 +353,7 @@ public final class MineActions {
         upload.addProperty("CateID", cate);
         upload.addProperty("FileName", r.fileNames.get(field));
         upload.addProperty("Size", r.fileBytes.get(field).length);
-        upload.addProperty("ImgURL", "https://app.example/upload/" + id + "/" + r.fileNames.get(field));
+        upload.addProperty("ImgURL", s.keep(r, field));
         s.list("uploads").add(upload);
         return upload;
     }

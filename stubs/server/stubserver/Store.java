@@ -27,6 +27,7 @@ public class Store {
     private final JsonObject data;
     private final Map<String, String> smsCodes = new HashMap<>();
     private final List<Request> log = new ArrayList<>();
+    private final Map<String, byte[]> files = new HashMap<>();
     private final Random random = new Random();
     private int nextId = 9000;
 
@@ -137,6 +138,21 @@ public class Store {
 
     public boolean checkCode(String phone, String code) {
         return !code.isEmpty() && code.equals(smsCodes.get(phone));
+    }
+
+    // ---- uploaded files, served back by StubServer
+
+    /** Keeps the file part of a request and returns its path on this server ("/upload/id/name"). */
+    public String keep(Request r, String field) {
+        String path = "/upload/" + newId() + "/" + r.fileNames.get(field);
+        files.put(path, r.fileBytes.get(field));
+        return path;
+    }
+
+    public byte[] file(String path) {
+        synchronized (this) {
+            return files.get(path);
+        }
     }
 
     // ---- counters and the request log

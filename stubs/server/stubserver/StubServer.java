@@ -18,6 +18,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -84,8 +85,9 @@ public class StubServer {
     }
 
     private void serve(HttpExchange exchange) throws IOException {
-        if (exchange.getRequestURI().getPath().startsWith("/img/")) {
-            serveImage(exchange);
+        String path = exchange.getRequestURI().getPath();
+        if (path.startsWith("/img/") || path.startsWith("/upload/")) {
+            serveFile(exchange, path);
             return;
         }
         String reply;
@@ -106,8 +108,10 @@ public class StubServer {
                 synchronized (store) {
                     answer = action.handle(request, store);
                 }
-                // pictures named in the data are served here: "/img/x.png" becomes this server's address
-                reply = answer.toString().replace("\"/img/", "\"" + url() + "/img/");
+                // pictures named in the data and uploaded files are served here: "/img/x.png" and
+                // "/upload/…" become this server's address
+                reply = answer.toString().replace("\"/img/", "\"" + url() + "/img/")
+                        .replace("\"/upload/", "\"" + url() + "/upload/");
             }
         } catch (RuntimeException e) {
             status = 500;
@@ -124,15 +128,19 @@ public class StubServer {
         }
     }
 
-    private void serveImage(HttpExchange exchange) throws IOException {
-        InputStream in = StubServer.class.getResourceAsStream(exchange.getRequestURI().getPath().substring(1));
-        if (in == null) {
+    private void serveFile(HttpExchange exchange, String path) throws IOException {
+        byte[] body = path.startsWith("/upload/") ? store.file(path) : null;
+        InputStream in = body == null ? StubServer.class.getResourceAsStream(path.substring(1)) : null;
+        if (body == null && in != null) {
+            body = readAll(in);
+        }
+        if (body == null) {
             exchange.sendResponseHeaders(404, -1);
             exchange.close();
             return;
         }
-        byte[] body = readAll(in);
-        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        String type = URLConnection.guessContentTypeFromName(path);
+        exchange.getResponseHeaders().set("Content-Type", type == null ? "application/octet-stream" : type);
         exchange.sendResponseHeaders(200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);

@@ -135,8 +135,7 @@ public final class TopicActions {
         JsonArray imgs = new JsonArray();
         String video = "";
         for (Map.Entry<String, String> file : r.fileNames.entrySet()) {
-            String name = file.getValue();
-            String url = "https://app.example/upload/" + id + "_" + file.getKey() + (name.contains(".") ? name.substring(name.lastIndexOf('.')) : "");
+            String url = s.keep(r, file.getKey());
             if (file.getKey().equals("video")) {
                 video = url;
             } else {

@@ -253,7 +253,7 @@ public class ActivityTest extends AppTest {
         android.webkit.WebView page = form.findViewById(R.id.webView);
         assertTrue(shadowOf(page).getLastLoadedUrl().contains("act_attend_exc.html?id=204&isapp=1&userGuid=guid-1001"));
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
-                "https://app.signup.example/Share/payOrder.html?QRCodeImgURL=https://app.example/qr/7.png&isPrice=0&cateID=204&orderNumber=202612170007");
+                "https://app.signup.example/Share/payOrder.html?QRCodeImgURL=&isPrice=0&cateID=204&orderNumber=202612170007");
         waitForRequests("81", 1);
         Intent orderIntent = started(form, LSYOrderActivity.class);
         assertEquals("202612170007", orderIntent.getStringExtra("OrderNum"));
@@ -434,7 +434,7 @@ public class ActivityTest extends AppTest {
         LSYActBaomingActivity form = open(LSYActBaomingActivity.class, started(detail, LSYActBaomingActivity.class));
         android.webkit.WebView page = form.findViewById(R.id.webView);
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
-                "https://app.signup.example/Share/payOrder.html?QRCodeImgURL=https://app.example/qr/8.png&isPrice=1&cateID=213&orderNumber=202612170008");
+                "https://app.signup.example/Share/payOrder.html?QRCodeImgURL=&isPrice=1&cateID=213&orderNumber=202612170008");
         LSYBaomingSuccessfulActivity done = open(LSYBaomingSuccessfulActivity.class, started(form, LSYBaomingSuccessfulActivity.class));
         assertEquals("运河风光摄影大赛", text(done, R.id.act_title));
         assertEquals("2026-12-20 09:00开始", text(done, R.id.act_time));

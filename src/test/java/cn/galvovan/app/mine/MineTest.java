@@ -262,7 +262,7 @@ public class MineTest extends AppTest {
         pick(info, photo("me.jpg"));
         waitForRequests("15", 1);
         assertTrue(field("guid-1001", "UserImgURL").endsWith("/me.jpg"));
-        assertEquals(field("guid-1001", "UserImgURL"), SharePreUtil.get("UserImgURL"));
+        assertEquals(server.url() + field("guid-1001", "UserImgURL"), SharePreUtil.get("UserImgURL"));
 
         choose(info, R.id.shqyView);
         waitForRequests("15", 2);
@@ -370,7 +370,7 @@ public class MineTest extends AppTest {
         pick(web, photo("cover.jpg"));
         waitForRequests("97", 2);
         String cover = server.store().find("uploads", "CateID", "999").get("ImgURL").getAsString();
-        assertEquals("javascript:GetImg(\"" + cover + "\")", shadowOf(w).getLastLoadedUrl());
+        assertEquals("javascript:GetImg(\"" + server.url() + cover + "\")", shadowOf(w).getLastLoadedUrl());
 
         js(w, "GoBuyTC", "T2026001", "68.00");
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.zhifubaoTxt).performClick();
