@@ -1,11 +1,15 @@
 // Stand-in for the Baidu Location SDK (com.baidu.location.BDLocation): one fix, built by the
 // LocationClient stand-in from a platform android.location.Location (or none). Address parts come
-// from the Location's extras "city", "district", "street", "streetNumber", "addr" when set, else null.
+// from the Location's extras "city", "district", "street", "streetNumber", "addr" when set; else, when
+// the app asked for the address, from the nearest place of the stand-in's place list (Places).
 package com.baidu.location;
 
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
+
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.Places;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -38,7 +42,7 @@ public class BDLocation {
     private String locationDescribe;
 
     /** A fix from the platform, or (location null) the answer when there is none. */
-    BDLocation(Location location) {
+    BDLocation(Location location, boolean needAddress) {
         time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA)
                 .format(new Date(location == null ? System.currentTimeMillis() : location.getTime()));
         if (location == null) {
@@ -60,6 +64,20 @@ public class BDLocation {
             streetNumber = extras.getString("streetNumber");
             addrStr = extras.getString("addr");
             locationDescribe = extras.getString("locationDescribe");
+        }
+        if (needAddress && city == null) {
+            LatLng here = new LatLng(latitude, longitude);
+            Places.Place nearest = null;
+            for (Places.Place p : Places.all()) {
+                if (nearest == null || Places.distance(here, p.location) < Places.distance(here, nearest.location)) {
+                    nearest = p;
+                }
+            }
+            city = nearest.city;
+            district = nearest.district;
+            street = nearest.street;
+            streetNumber = nearest.streetNumber;
+            addrStr = nearest.address;
         }
     }
 

@@ -1,7 +1,7 @@
 // Stand-in for the Baidu Location SDK (com.baidu.location.LocationClient): start() hands the
-// platform LocationManager's last known fix (GPS provider first, then network) as a BDLocation to
-// the registered listeners on the main thread, or a BDLocation of type TypeServerError when there
-// is no fix. One fix per start().
+// platform LocationManager's last known fix (GPS provider first, then network) as a BDLocation, with
+// its address when the option asks for it, to the registered listeners on the main thread, or a
+// BDLocation of type TypeServerError when there is no fix. One fix per start().
 package com.baidu.location;
 
 import android.content.Context;
@@ -40,7 +40,7 @@ public class LocationClient {
                 if (!started) {
                     return;
                 }
-                BDLocation fix = new BDLocation(lastKnown());
+                BDLocation fix = new BDLocation(lastKnown(), option != null && option.isNeedAddress);
                 for (BDLocationListener l : new ArrayList<>(listeners)) {
                     l.onReceiveLocation(fix);
                 }

@@ -1,5 +1,5 @@
 // Stand-in for the Baidu Location SDK (com.baidu.location.LocationClientOption): the settings the
-// app passes; kept, not acted on (LocationClient hands on the platform's last known fix).
+// app passes; kept; only isNeedAddress is acted on (LocationClient hands on the platform's last known fix).
 package com.baidu.location;
 
 public class LocationClientOption {

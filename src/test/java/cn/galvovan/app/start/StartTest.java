@@ -12,7 +12,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -158,9 +157,6 @@ public class StartTest extends AppTest {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(39.9087);
         fix.setLongitude(116.657);
-        Bundle address = new Bundle();
-        address.putString("city", "北京市通州区");
-        fix.setExtras(address);
         shadowOf((LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE))
                 .simulateLocation(fix);
         Robolectric.buildActivity(LSYHomePageActivity.class).setup();
@@ -168,6 +164,7 @@ public class StartTest extends AppTest {
         assertEquals("39.9087", SharePreUtil.get("latCode"));
         assertEquals("116.657", SharePreUtil.get("lonCode"));
         assertEquals("39.9087", SharePreUtil.get("latitude"));
-        assertEquals("通州", SharePreUtil.get("city"));
+        assertEquals("北京市", SharePreUtil.get("city"));
+        assertEquals("北京市通州区新华西街35号", app.getSharedPreferences("user_info", 0).getString("local", null));
     }
 }
