@@ -42,6 +42,7 @@ import cn.galvovan.app.Bean.LSYActivity;
 import cn.galvovan.app.Bean.event.MsgEvent;
 import cn.galvovan.app.Controller.Activity.*;
 import cn.galvovan.app.Controller.LSYHomePageActivity;
+import cn.galvovan.app.Controller.Mine.LSYPersonalPageActivity;
 import cn.galvovan.app.Controller.News.LSYSearchActiveActivity;
 import cn.galvovan.app.Controller.active.MoreBaoMActivity;
 import cn.galvovan.app.Fragement.tab_02;
@@ -204,7 +205,7 @@ public class ActivityTest extends AppTest {
         assertEquals("208", started(search, LSYActivityDetailsActivity.class).getStringExtra("act_id"));
     }
 
-    /** E5: the detail (29) with favourite toggle (10), share (79), map, and more sign-ups (41). */
+    /** E5: the detail (29) with its sign-up grid (41), favourite toggle (10), share (79), map, and more sign-ups (41). */
     @Test
     public void activityDetail() {
         signIn("guid-1001");
@@ -216,6 +217,15 @@ public class ActivityTest extends AppTest {
         assertEquals("已报名", text(detail, R.id.shenbian3));
         assertEquals("收藏", text(detail, R.id.shoucangtxt));
         assertEquals("202", server.store().find("browses", "UserGuid", "guid-1001").get("ItemID").getAsString());
+
+        waitForRequests("41", 1);
+        GridView signers = detail.findViewById(R.id.gridview);
+        assertEquals(2, signers.getAdapter().getCount());
+        assertEquals("小李", ((TextView) signers.getAdapter().getView(1, null, signers).findViewById(R.id.code)).getText());
+        signers.performItemClick(null, 1, 1);
+        Intent signer = started(detail, LSYPersonalPageActivity.class);
+        assertEquals("guid-1002", signer.getStringExtra("userID"));
+        assertFalse(signer.getBooleanExtra("isSelf", true));
 
         detail.findViewById(R.id.shoucang).performClick();
         waitForRequests("10", 1);
@@ -236,7 +246,7 @@ public class ActivityTest extends AppTest {
 
         detail.findViewById(R.id.moreTxt).performClick();
         MoreBaoMActivity more = open(MoreBaoMActivity.class, started(detail, MoreBaoMActivity.class));
-        waitForRequests("41", 1);
+        waitForRequests("41", 2);
         ListView people = more.findViewById(R.id.listView);
         assertEquals(2, people.getAdapter().getCount() - 1);
         assertEquals("运河边的老王", ((TextView) people.getAdapter().getView(0, null, people).findViewById(R.id.code)).getText());

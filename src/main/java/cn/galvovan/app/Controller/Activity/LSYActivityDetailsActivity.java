@@ -535,7 +535,44 @@ public class LSYActivityDetailsActivity extends AppCompatActivity implements Cus
             }
         });
         getActivityResponse();
+        getBaoMResponse();
 
+    }
+
+    /**
+     * 已报名 first page, as MoreBaoMActivity.getPNum asks for it
+     */
+    private void getBaoMResponse() {
+        AndroidNetworking.post("https://api.app.example/ajax/appInterface.ashx")
+                .addBodyParameter("code", "41")
+                .addBodyParameter("id", act_id)
+                .addBodyParameter("cateID", "-1")
+                .addBodyParameter("pageIndex", "1")
+                .addBodyParameter("pageSize", "20")
+                .addBodyParameter("userGuid", Parameter.getUserGuid(mContext))
+                .addBodyParameter("token", Parameter.getTokenuserguid("41", mContext))
+                .setTag("41")
+                .setPriority(Priority.MEDIUM)
+                .build()
+                .getAsJSONObject(new JSONObjectRequestListener() {
+                    @Override
+                    public void onResponse(JSONObject response) {
+                        try {
+                            if (response.getString("ResultCode").equals("1")) {
+                                bmData = new Gson().fromJson(response.getJSONArray("ActivityUserList").toString(), new TypeToken<ArrayList<BaomPBean>>() {
+                                }.getType());
+                                gridview.updateView(bmData, true);
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+
+                    @Override
+                    public void onError(ANError anError) {
+                        android.util.Log.i("name", "getMessage==" + anError.getMessage());
+                    }
+                });
     }
 
     private void shouCangResponse() {
