@@ -66,13 +66,7 @@ public class BDLocation {
             locationDescribe = extras.getString("locationDescribe");
         }
         if (needAddress && city == null) {
-            LatLng here = new LatLng(latitude, longitude);
-            Places.Place nearest = null;
-            for (Places.Place p : Places.all()) {
-                if (nearest == null || Places.distance(here, p.location) < Places.distance(here, nearest.location)) {
-                    nearest = p;
-                }
-            }
+            Places.Place nearest = Places.nearest(new LatLng(latitude, longitude));
             city = nearest.city;
             district = nearest.district;
             street = nearest.street;

@@ -61,6 +61,17 @@ public final class Places {
         return all;
     }
 
+    /** The place of the list nearest to here. */
+    public static Place nearest(LatLng here) {
+        Place nearest = null;
+        for (Place p : all()) {
+            if (nearest == null || distance(here, p.location) < distance(here, nearest.location)) {
+                nearest = p;
+            }
+        }
+        return nearest;
+    }
+
     /** Great-circle distance in metres. */
     public static double distance(LatLng a, LatLng b) {
         double r = 6371000;

@@ -21,17 +21,7 @@ public class GeoCoder {
     }
 
     public boolean reverseGeoCode(ReverseGeoCodeOption option) {
-        Places.Place nearest = null;
-        double best = Double.MAX_VALUE;
-        if (option.location != null) {
-            for (Places.Place p : Places.all()) {
-                double d = Places.distance(option.location, p.location);
-                if (d < best) {
-                    best = d;
-                    nearest = p;
-                }
-            }
-        }
+        Places.Place nearest = option.location == null ? null : Places.nearest(option.location);
         ReverseGeoCodeResult.AddressComponent comp = null;
         if (nearest != null) {
             comp = new ReverseGeoCodeResult.AddressComponent();
