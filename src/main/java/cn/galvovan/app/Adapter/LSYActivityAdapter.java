@@ -144,7 +144,7 @@ public class LSYActivityAdapter extends BaseAdapter {
         }else{
             holder.costPriceTxt.setVisibility(View.VISIBLE);
             holder.costPriceTxt.setText(actmodel.getCostPrice());
-            holder.costPriceTxt.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            holder.costPriceTxt.getPaint().setFlags(holder.costPriceTxt.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             //加上了删除线
         }
 
