@@ -431,13 +431,16 @@ public class LSYCommunityAdapter extends BaseAdapter implements View.OnClickList
         holder.content = (TextView) v.findViewById(R.id.content2);
         holder.imgv = (RelativeLayout) v.findViewById(R.id.v1);
         holder.imgOnly1 = (ImageView) v.findViewById(R.id.imgonly1);
-        initEvents();
+        if (this.holder != null) {
+            initEvents();
+        }
     }
 
     /**
      * Binds listeners to the holder field, not to a parameter. The second argument of show_item is
      * the image's index in the post. Grid slots map row by row: img01–img03 to 0–2, img11–img13 to
-     * 3–5, and img21–img23 to 6–8. The single view uses 0 and the pair uses 0 and 1.
+     * 3–5, and img21–img23 to 6–8, except that a four-image post maps img11 and img12 to 2 and 3.
+     * The single view uses 0 and the pair uses 0 and 1.
      */
     private void initEvents() {
         holder.zanre.setOnClickListener(this);
@@ -474,14 +477,16 @@ public class LSYCommunityAdapter extends BaseAdapter implements View.OnClickList
 
             @Override
             public void onClick(View v) {
-                mListener3.show_item((Integer) v.getTag(R.id.img11), 3);
+                int pos = (Integer) v.getTag(R.id.img11);
+                mListener3.show_item(pos, dataSource.get(pos).getImgs().size() == 4 ? 2 : 3);
             }
         });
         holder.img12.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                mListener3.show_item((Integer) v.getTag(R.id.img12), 4);
+                int pos = (Integer) v.getTag(R.id.img12);
+                mListener3.show_item(pos, dataSource.get(pos).getImgs().size() == 4 ? 3 : 4);
             }
         });
         holder.img13.setOnClickListener(new View.OnClickListener() {
