@@ -237,7 +237,7 @@ public class LSYMyNewsAdapter extends BaseAdapter {
         if (viewType.equals("2")) {
             //一张图
             ArrayList<HashMap> hashMaps = news.getImgs();
-            if (hashMaps.size() != 0) {
+            if (hashMaps != null && hashMaps.size() != 0) {
                 HashMap<String, String> imageMap01 = hashMaps.get(0);
                 // The division happens before the multiplication. A width of 1060 px gives 1060 /
                 // 9 = 117, then 117 * 5 = 585 px high.
@@ -275,7 +275,7 @@ public class LSYMyNewsAdapter extends BaseAdapter {
         if (viewType.equals("5")) {
             //视频封面图
             ArrayList<HashMap> hashMaps = news.getImgs();
-            if (hashMaps.size() > 0) {
+            if (hashMaps != null && hashMaps.size() > 0) {
                 HashMap<String, String> imageMap01 = hashMaps.get(0);
                 int width = ScreenUtil.getScreenWidth(context) - ScreenUtil.dip2px(context, 20);
                 int height = width / 9 * 5;
