@@ -47,9 +47,13 @@ public class ActiveMerchantActivity extends BaseActivity implements LoadListView
 
     /**
      * One-based page number sent as pageIndex; reset to 1 on refresh and raised by one before each
-     * load-more request.
+     * load-more request, and lowered again when that request fails.
      */
     private int mIndex=1;
+    /**
+     * Raised on each refresh so that responses to requests sent before it are dropped.
+     */
+    private int mRefreshGen=0;
     /**
      * The adapter shows this list directly, so each page is appended here and the list is only
      * emptied on refresh.
@@ -130,6 +134,8 @@ public class ActiveMerchantActivity extends BaseActivity implements LoadListView
     }
 
     private void getActivityResponse() {
+        final int gen=mRefreshGen;
+        final int page=mIndex;
         String lonCode = SharePreUtil.get("lonCode");
         // Text equal to Double.toString(Double.MIN_VALUE) is sent as an empty lonCode, the same as
         // empty text; latCode is always sent as stored.
@@ -153,8 +159,10 @@ public class ActiveMerchantActivity extends BaseActivity implements LoadListView
                 .getAsJSONObject(new JSONObjectRequestListener() {
                             @Override
                             public void onResponse(JSONObject response) {
-                                // Both indicators stop before the result is checked, so they end
-                                // even when ResultCode is not "1" or parsing fails.
+                                if (gen != mRefreshGen) return;
+                                // For a current reply, both indicators stop before the result is
+                                // checked, so they end even when ResultCode is not "1" or parsing
+                                // fails.
                                 swipeRefreshLayout.setRefreshing(false);
                                 listView.stopLoadMore();
                                 Log.i("interface", "getData" + response);
@@ -169,14 +177,19 @@ public class ActiveMerchantActivity extends BaseActivity implements LoadListView
                                         activitys.addAll(temp);
                                         adapter.notifyDataSetInvalidated();
                                         adapter.notifyDataSetChanged();
+                                    } else if (page > 1) {
+                                        mIndex = page - 1;
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    if (page > 1) mIndex = page - 1;
                                 }
                             }
 
                             @Override
                             public void onError(ANError anError) {
+                                if (gen != mRefreshGen) return;
+                                if (page > 1) mIndex = page - 1;
                                 swipeRefreshLayout.setRefreshing(false);
                                 listView.stopLoadMore();
                                 Log.i("name", "getMessage==" + anError.getMessage());
@@ -188,6 +201,7 @@ public class ActiveMerchantActivity extends BaseActivity implements LoadListView
     @Override
     public void onRefresh() {
         mIndex = 1;
+        mRefreshGen++;
         // Cleared before the request, so the list stays empty until page 1 arrives.
         activitys.clear();
         adapter.notifyDataSetInvalidated();
