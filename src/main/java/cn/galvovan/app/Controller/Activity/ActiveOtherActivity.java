@@ -202,13 +202,14 @@ public class ActiveOtherActivity extends BaseActivity implements OnFilterDoneLis
         });
 
         // Losing focus reruns the search from page 1 with the trimmed text. The list is cleared
-        // here, but the adapter is only notified when the response arrives.
+        // here and the adapter is notified right away.
         editText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, boolean isFocus) {
                 if(!isFocus) {
                     mIndex = 1;
                     activitys.clear();
+                    adapter.notifyDataSetInvalidated();
                     getActivityResponse();
                 }
             }
@@ -231,6 +232,7 @@ public class ActiveOtherActivity extends BaseActivity implements OnFilterDoneLis
         getActivityResponse();
     }
     private void getActivityResponse() {
+        final int page = mIndex;
 
         String lonCode = SharePreUtil.get("lonCode");
         // Text equal to Double.toString(Double.MIN_VALUE) is sent as an empty lonCode, the same as
@@ -271,9 +273,12 @@ public class ActiveOtherActivity extends BaseActivity implements OnFilterDoneLis
                                         activitys.addAll(temp);
                                         adapter.notifyDataSetInvalidated();
                                         adapter.notifyDataSetChanged();
+                                    } else if (page > 1 && page == mIndex) {
+                                        mIndex = page - 1;
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    if (page > 1 && page == mIndex) mIndex = page - 1;
                                 }
                             }
 
@@ -281,6 +286,7 @@ public class ActiveOtherActivity extends BaseActivity implements OnFilterDoneLis
                             public void onError(ANError anError) {
                                 swipeRefreshLayout.setRefreshing(false);
                                 listView.stopLoadMore();
+                                if (page > 1 && page == mIndex) mIndex = page - 1;
                                 Log.i("name", "getMessage==" + anError.getMessage());
                             }
                         }
