@@ -277,6 +277,7 @@ public class LSYActBaomingActivity extends AppCompatActivity {
                             finish();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(getApplicationContext(), "订单信息获取失败，请重试", Toast.LENGTH_SHORT).show();
                         }
                     }
 
@@ -284,6 +285,7 @@ public class LSYActBaomingActivity extends AppCompatActivity {
                     public void onError(ANError anError) {
                         Log.i("name", "getErrorCode==" + anError.getErrorCode());
                         Log.i("name", "getMessage==" + anError.getMessage());
+                        Toast.makeText(getApplicationContext(), "订单信息获取失败，请重试", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
