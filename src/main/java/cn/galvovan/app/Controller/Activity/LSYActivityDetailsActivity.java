@@ -185,6 +185,9 @@ public class LSYActivityDetailsActivity extends AppCompatActivity implements Cus
         shareView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (data == null) {
+                    return;
+                }
                 UMImage image = null;
 
                 if (data.getImgURL() == null || data.getImgURL().equals("")) {
@@ -330,6 +333,7 @@ public class LSYActivityDetailsActivity extends AppCompatActivity implements Cus
             @Override
             public boolean onJsAlert(WebView view, String url, String message,
                                      JsResult result) {
+                result.confirm();
                 return true;
             }
         }
@@ -346,14 +350,19 @@ public class LSYActivityDetailsActivity extends AppCompatActivity implements Cus
             }
 
             @JavascriptInterface
-            public void GoAddress(String latitude, String longitude, String zoneName) {
-                mPop.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
-                mPop.setOneTxt("高德地图");
-                mPop.setTwoTxt("百度地图");
-                mPop.setThreeTxt("腾讯地图");
-                latitude_l = latitude;
-                longitude_l = longitude;
-                zoneName_l = zoneName;
+            public void GoAddress(final String latitude, final String longitude, final String zoneName) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        mPop.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                        mPop.setOneTxt("高德地图");
+                        mPop.setTwoTxt("百度地图");
+                        mPop.setThreeTxt("腾讯地图");
+                        latitude_l = latitude;
+                        longitude_l = longitude;
+                        zoneName_l = zoneName;
+                    }
+                });
             }
 
             @JavascriptInterface
@@ -361,24 +370,29 @@ public class LSYActivityDetailsActivity extends AppCompatActivity implements Cus
                 if (!isActivePage()) {
                     return;
                 }
-                CustomDialogPhone customDialogPhone = new CustomDialogPhone(R.layout.dialogphone, mContext, new CustomDialogPhone.OnCloseListener() {
+                runOnUiThread(new Runnable() {
                     @Override
-                    public void onClick(Dialog dialog, int id) {
-                        if (id == R.id.text1) {
-                            dialog.dismiss();
-                        }
-                        if (id == R.id.text2) {
-                            Intent intent = new Intent();
-                            intent.setAction(Intent.ACTION_CALL);
-                            Uri data = Uri.parse("tel:" + phoneNumber);
-                            intent.setData(data);
-                            startActivity(intent);
-                            dialog.dismiss();
-                        }
+                    public void run() {
+                        CustomDialogPhone customDialogPhone = new CustomDialogPhone(R.layout.dialogphone, mContext, new CustomDialogPhone.OnCloseListener() {
+                            @Override
+                            public void onClick(Dialog dialog, int id) {
+                                if (id == R.id.text1) {
+                                    dialog.dismiss();
+                                }
+                                if (id == R.id.text2) {
+                                    Intent intent = new Intent();
+                                    intent.setAction(Intent.ACTION_CALL);
+                                    Uri data = Uri.parse("tel:" + phoneNumber);
+                                    intent.setData(data);
+                                    startActivity(intent);
+                                    dialog.dismiss();
+                                }
 
+                            }
+                        }, phoneNumber);
+                        customDialogPhone.show();
                     }
-                }, phoneNumber);
-                customDialogPhone.show();
+                });
             }
 
             @JavascriptInterface
@@ -391,25 +405,12 @@ public class LSYActivityDetailsActivity extends AppCompatActivity implements Cus
 
             @JavascriptInterface
             public void ShareActivity() {
-                UMImage image = null;
-
-                if (data.getImgURL() == null || data.getImgURL().equals("")) {
-                    image = new UMImage(mContext, R.drawable.sharelogo);//资源文件
-                } else {
-                    image = new UMImage(mContext, data.getImgURL());//网络图片
-                }
-
-                UMWeb web = new UMWeb("http://app.example/Second/shareActivity.html?" + "id=" + data.getID() + "&fromUser=" + Parameter.getUserGuid(mContext));
-
-                web.setTitle(data.getTitle());//标题
-                web.setThumb(image);  //缩略图
-                web.setDescription(data.getTitle());//描述
-
-                new ShareAction(LSYActivityDetailsActivity.this)
-                        .withMedia(web)
-                        .setDisplayList(SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.WEIXIN_FAVORITE, SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE, SHARE_MEDIA.SINA)
-                        .setCallback(umShareListener)
-                        .open();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        shareView.performClick();
+                    }
+                });
             }
         }, "ccByteJS");
         webView.addJavascriptInterface(new HeightGetter(), "jo");
@@ -455,6 +456,7 @@ public class LSYActivityDetailsActivity extends AppCompatActivity implements Cus
                     startActivity(new Intent(mContext, LSYLoginActivity.class));
                     return true;
                 } else if (url.contains("act_attend_exc.html")) {
+                    if (data == null) return true;
                     Intent intent = new Intent(LSYActivityDetailsActivity.this, LSYActBaomingActivity.class);
                     intent.putExtra("activity", data);
                     intent.putExtra("activityID", act_id);
@@ -516,6 +518,9 @@ public class LSYActivityDetailsActivity extends AppCompatActivity implements Cus
 
                         }
                     } else {
+                        if (data == null) {
+                            return;
+                        }
                         if (!data.getMaxCount().equals("0") && data.getMaxCount().equals(data.getCurrentCount())) {
                             ToastUtil.toast(mContext, "名额已满");
                         } else {
