@@ -86,6 +86,7 @@ public class LSYMyCollectionActActivity extends AppCompatActivity implements Loa
     public void onRefresh() {
         this.mIndex = 1;
         activitys.clear();
+        adapter.notifyDataSetChanged();
         getActivityResponse();
     }
 
@@ -100,6 +101,7 @@ public class LSYMyCollectionActActivity extends AppCompatActivity implements Loa
 
         SharedPreferences preferences = getSharedPreferences("user_info", MODE_PRIVATE);
         String userGuid = preferences.getString("userGuid", "");
+        final int requestedIndex = mIndex;
         AndroidNetworking.post("https://service.example/ajax/appInterface.ashx")
                 .addBodyParameter("code", "42")
                 .addBodyParameter("pageIndex", "" + mIndex)
@@ -135,6 +137,9 @@ public class LSYMyCollectionActActivity extends AppCompatActivity implements Loa
                     public void onError(ANError anError) {
                         swipeRefreshLayout.setRefreshing(false);
                         listView.stopLoadMore();
+                        if (mIndex == requestedIndex && mIndex > 1) {
+                            mIndex--;
+                        }
                         Log.i("name", "getMessage==" + anError.getMessage());
                     }
                 });
