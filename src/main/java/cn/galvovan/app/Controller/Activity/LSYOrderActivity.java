@@ -116,7 +116,7 @@ public class LSYOrderActivity extends AppCompatActivity
     @Override
     public void returnJinBeiCode(int code) {
         if (code == 0) {
-            if(data.getImgURL().equals("xiaobingka")){
+            if(data!=null&&data.getImgURL().equals("xiaobingka")){
                 ToastUtil.toast(this,"支付成功！");
                 finish();
             }else{
