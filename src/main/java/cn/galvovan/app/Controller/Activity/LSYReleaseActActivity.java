@@ -33,6 +33,7 @@ import com.yuyh.library.imgsel.ImgSelConfig;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -273,13 +274,22 @@ public class LSYReleaseActActivity extends AppCompatActivity {
      * cannot decode, and setImageBitmap(null) clears the view.
      */
     public static Bitmap getLoacalBitmap(String url) {
+        FileInputStream fis = null;
         try {
-            FileInputStream fis = new FileInputStream(url);
+            fis = new FileInputStream(url);
             return BitmapFactory.decodeStream(fis);  ///把流转化为Bitmap图片
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -408,6 +418,7 @@ public class LSYReleaseActActivity extends AppCompatActivity {
                     public void onError(ANError anError) {
                         // handle error
                         Log.i("name", "getMessage==" + anError.getMessage());
+                        Toast.makeText(getApplicationContext(), "发布失败，请重试", Toast.LENGTH_SHORT).show();
                     }
                 });
 
