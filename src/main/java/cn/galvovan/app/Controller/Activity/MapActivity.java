@@ -43,6 +43,12 @@ public class MapActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mMapView.onDestroy();
+    }
+
     private void initDate() {
         title = getIntent().getStringExtra("title");
         LonCode = getIntent().getStringExtra("LonCode");
