@@ -56,6 +56,25 @@ public class MapSelectActivity extends AppCompatActivity {
         initView();
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mMapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        mMapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        geoCoder.destroy();
+        mMapView.onDestroy();
+        super.onDestroy();
+    }
+
     private void initDate() {
         title = getIntent().getStringExtra("title");
         LonCode = getIntent().getStringExtra("LonCode");
