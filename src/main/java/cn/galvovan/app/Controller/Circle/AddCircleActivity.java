@@ -103,16 +103,19 @@ public class AddCircleActivity extends BaseActivity implements LoadListView.IXLi
                                     cateDate.add(cateBean);
                                 }
                                 cateView.updateView(cateDate);
-                                // An empty category list throws here. The catch below swallows it,
-                                // so no circle list is requested.
+                                // An empty category list throws here. The catch below stops the
+                                // spinner and shows a toast; no circle list is requested.
                                 cateID = cateDate.get(0).getID();
                                 getCircleList();
                             } else {
+                                swipeRefreshLayout.setRefreshing(false);
                                 ToastUtil.toast(mContext, response.getString("ResultMessage"));
                             }
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            swipeRefreshLayout.setRefreshing(false);
+                            ToastUtil.toast(mContext, "网络错误请重试！");
                         }
 
                     }
@@ -120,6 +123,7 @@ public class AddCircleActivity extends BaseActivity implements LoadListView.IXLi
                     @Override
                     public void onError(ANError error) {
                         mDialog.dismiss();
+                        swipeRefreshLayout.setRefreshing(false);
                         ToastUtil.toast(mContext, "网络错误请重试！");
                     }
                 });
@@ -131,7 +135,8 @@ public class AddCircleActivity extends BaseActivity implements LoadListView.IXLi
 
         swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeList);
         swipeRefreshLayout.setOnRefreshListener(this);
-        // The spinner stays until the first circle list response or error turns it off.
+        // The spinner stays until the first circle list response or error, or a failed category
+        // load, turns it off.
         swipeRefreshLayout.setRefreshing(true);
 
         search = findViewById(R.id.search);
