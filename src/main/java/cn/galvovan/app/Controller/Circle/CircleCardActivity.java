@@ -176,13 +176,14 @@ public class CircleCardActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Rebuilds content from scratch, while image files pile up in pthotosFiles until a validation
-     * failure clears them. Each picture is compressed, then renamed with a ",N" suffix, where N
-     * counts images in order. The suffixed name is the multipart key. The img tag drops the last
-     * two characters, so "a.jpg,3" is sent as key "a.jpg,3" and the tag reads <img src='a.jpg'>.
+     * Rebuilds content and pthotosFiles from scratch. Each picture is compressed, then renamed with a ",N" suffix, where N
+     * counts images in order. The suffixed name is the multipart key. The img tag cuts the name at
+     * its last comma, so "a.jpg,12" is sent as key "a.jpg,12" and the tag reads <img src='a.jpg'>.
+     * A picture that cannot be compressed stops the post with a toast.
      */
     private void dealEditData(List<SEditorData> editList) {
         content = "";
+        pthotosFiles.clear();
         int tmpPhotoPosition = 0;
         for (int i = 0; i < editList.size(); i++) {
             if(editList.get(i).getInputStr()!=null){
@@ -198,10 +199,12 @@ public class CircleCardActivity extends BaseActivity implements View.OnClickList
                     newFile.renameTo(file);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    ToastUtil.toast(mContext,"图片处理失败");
+                    return;
                 }
 
                 pthotosFiles.put(file.getName(),file);
-                content += "<img src='" + file.getName().substring(0,file.getName().length() - 2) + "'>";
+                content += "<img src='" + file.getName().substring(0,file.getName().lastIndexOf(",")) + "'>";
             }
 
         }
@@ -379,6 +382,7 @@ public class CircleCardActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void onError(ANError anError) {
                         mDialog.dismiss();
+                        ToastUtil.toast(mContext,"发布失败，请稍后重试");
                     }
                 });
     }
