@@ -164,6 +164,9 @@ public class CircleHomeActivity extends BaseActivity implements LoadListView.IXL
         shareTxt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (circleBean == null) {
+                    return;
+                }
                 UMImage image;
                 if (circleBean.getImgURL() != null && !circleBean.getImgURL().equals("")) {
                     image = new UMImage(mContext, circleBean.getImgURL());
@@ -183,6 +186,9 @@ public class CircleHomeActivity extends BaseActivity implements LoadListView.IXL
         settingTxt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (circleBean == null) {
+                    return;
+                }
                 Intent intent = new Intent(mContext, CircleInformationActivity.class);
                 intent.putExtra("circleBean", circleBean);
                 startActivity(intent);
@@ -192,6 +198,9 @@ public class CircleHomeActivity extends BaseActivity implements LoadListView.IXL
             @Override
             public void onClick(View v) {
                 if (!RequestUtil.checkLogin(mContext)) {
+                    return;
+                }
+                if (circleBean == null) {
                     return;
                 }
                 if (intype == 0) {
@@ -401,15 +410,18 @@ public class CircleHomeActivity extends BaseActivity implements LoadListView.IXL
                             }
                             Type type = new TypeToken<List<CircleDynamic>>() {
                             }.getType();
-                            if (!response.has("GroupNewsList") && mData.size() == 0) {
+                            List<CircleDynamic> data = new ArrayList<>();
+                            if (response.has("GroupNewsList")) {
+                                data = new Gson().fromJson(response.getString("GroupNewsList"), type);
+                            }
+                            mData.addAll(data);
+                            if (mData.size() == 0) {
                                 listView.setPullLoadEnable(false);
                                 emptyView.setVisibility(View.VISIBLE);
                             } else {
                                 listView.setPullLoadEnable(true);
                                 emptyView.setVisibility(View.GONE);
                             }
-                            List<CircleDynamic> data = new Gson().fromJson(response.getString("GroupNewsList"), type);
-                            mData.addAll(data);
                             listView.updateView(data, mIndex++ == 1);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -510,7 +522,7 @@ public class CircleHomeActivity extends BaseActivity implements LoadListView.IXL
                 .addBodyParameter("code", "66")
                 .addBodyParameter("userGuid", Parameter.getUserGuid(mContext))
                 .addBodyParameter("id", circleDynamic.getID())
-                .addBodyParameter("cateID", "1")
+                .addBodyParameter("cateID", CateID)
                 .addBodyParameter("token", Parameter.getTokenuserguid("66", mContext))
                 .setTag("66")
                 .setPriority(Priority.MEDIUM)
