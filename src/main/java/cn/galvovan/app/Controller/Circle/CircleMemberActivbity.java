@@ -124,8 +124,9 @@ public class CircleMemberActivbity extends BaseActivity implements LoadListView.
                             dialogInterface.dismiss();
                         }
                     }).show();
+                    return true;
                 }
-                // The long press is reported as not consumed on every path.
+                // The long press is reported as not consumed when no dialog is shown.
                 return false;
             }
         });
@@ -184,10 +185,11 @@ public class CircleMemberActivbity extends BaseActivity implements LoadListView.
     public void getData() {
         // Unlike the other calls, this token is built locally as MD5 of "67" + circle ID +
         // Connector.Public_key.
+        final int page = mIndex;
         AndroidNetworking.post("https://circle-api.example/ajax/appInterface.ashx")
                 .addBodyParameter("code", "67")
                 .addBodyParameter("id", circleBean.getID())
-                .addBodyParameter("pageIndex", "" + mIndex)
+                .addBodyParameter("pageIndex", "" + page)
                 .addBodyParameter("pageSize", "10")
                 .addBodyParameter("token", MD5_16_32.MD5("67" + circleBean.getID() + Connector.Public_key))
                 .setTag("67")
@@ -202,6 +204,10 @@ public class CircleMemberActivbity extends BaseActivity implements LoadListView.
                         swipeRefreshLayout.setRefreshing(false);
                         listView.stopLoadMore();
                         try {
+                            // A response for a page that is no longer the next one is dropped.
+                            if (page != mIndex) {
+                                return;
+                            }
                             // A non-"1" result only shows the message. Parsing still goes ahead.
                             if (!response.getString("ResultCode").equals("1")) {
                                 ToastUtil.toast(mContext, response.getString("ResultMessage"));
@@ -210,7 +216,7 @@ public class CircleMemberActivbity extends BaseActivity implements LoadListView.
                             }.getType();
                             List<CircleMembers> mmData = new Gson().fromJson(response.getString("GroupUsersList"), type2);
                             // 第一页时先清空旧数据，保证点击位置与列表一致
-                            if (mIndex == 1) {
+                            if (page == 1) {
                                 mData.clear();
                             }
                             // mIndex++ == 1 compares first and then advances. After a refresh,
