@@ -166,9 +166,8 @@ public class CircleMoreActivity extends BaseActivity {
         });
         pinnedListView.setOnScrollListener(new AbsListView.OnScrollListener() {
 
-            // lastSection lets onScroll rebind the left list only when the section changes. offset
-            // is never reassigned, so it stays 0.
-            int  lastSection= 0 , currentSection = 0, offset = 0 ;
+            // lastSection lets onScroll rebind the left list only when the section changes.
+            int  lastSection= 0 , currentSection = 0 ;
 
 
             @Override
@@ -203,12 +202,12 @@ public class CircleMoreActivity extends BaseActivity {
                         adapter.notifyDataSetChanged();
                         lastSection = currentSection;
                         if (lastSection == leftListview.getLastVisiblePosition()) {
-                            leftListview.setSelection(offset);
+                            leftListview.setSelection(currentSection);
                         }
                         if (currentSection == leftListview.getFirstVisiblePosition()) {
-                            leftListview.setSelection(offset);
+                            leftListview.setSelection(currentSection);
                         }
-                        if(firstVisibleItem+visibleItemCount == totalItemCount-1){
+                        if(firstVisibleItem+visibleItemCount == totalItemCount){
                             leftListview.setSelection(130);
                         }
                     }
