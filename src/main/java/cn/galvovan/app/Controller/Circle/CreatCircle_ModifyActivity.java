@@ -311,13 +311,16 @@ public class CreatCircle_ModifyActivity extends BaseActivity {
                             LogUtil.output("response", response.toString());
                             mDialog.dismiss();
                             try {
-                                // Only ResultCode "1" gives feedback. Any other code, or a missing
-                                // field, stays silent apart from the printed stack trace.
+                                // ResultCode "1" means the edit was saved. Any other code, or a
+                                // missing field, shows a failure toast.
                                 if (response.getString("ResultCode").equals("1")) {
                                     ToastUtil.toast(mContext, "修改成功");
+                                } else {
+                                    ToastUtil.toast(mContext, "修改失败，请重试！");
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                ToastUtil.toast(mContext, "修改失败，请重试！");
                             }
                         }
 
@@ -349,9 +352,12 @@ public class CreatCircle_ModifyActivity extends BaseActivity {
                             try {
                                 if (response.getString("ResultCode").equals("1")) {
                                     ToastUtil.toast(mContext, "修改成功");
+                                } else {
+                                    ToastUtil.toast(mContext, "修改失败，请重试！");
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                ToastUtil.toast(mContext, "修改失败，请重试！");
                             }
                         }
 
