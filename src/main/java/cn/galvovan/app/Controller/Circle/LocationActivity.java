@@ -53,8 +53,8 @@ public class LocationActivity extends BaseActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_location);
-        // The dialog stays up until nearby POIs arrive. It is dismissed in initData when the list
-        // is non-empty, or on a null search result.
+        // The dialog stays up until nearby POIs arrive. It is dismissed in initData once a search
+        // result arrives, or on a null search result.
         mDialog.show();
         nearList = new ArrayList<>();
         initView();
@@ -101,6 +101,7 @@ public class LocationActivity extends BaseActivity{
             mDialog.dismiss();
         }else {
             ToastUtil.toast(mContext,"获取位置信息失败");
+            mDialog.dismiss();
         }
     }
 
@@ -208,15 +209,15 @@ public class LocationActivity extends BaseActivity{
             } else {
                 if (res.getAllPoi()!=null&&res.getAllPoi().size()>0){
                     nearList.addAll(res.getAllPoi());
-                    // The search callback is not assumed to be on the UI thread, so the view
-                    // update is posted there.
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            initData();
-                        }
-                    });
                 }
+                // The search callback is not assumed to be on the UI thread, so the view
+                // update is posted there.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        initData();
+                    }
+                });
             }
         }
         @Override
@@ -245,6 +246,8 @@ public class LocationActivity extends BaseActivity{
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mLocationClient.unRegisterLocationListener(myListener);
+        mLocationClient.stop();
         mPoiSearch.destroy();
     }
 }
