@@ -147,9 +147,11 @@ public class SearchActivity extends BaseActivity implements LoadListView.IXListV
                         // The keyboard is hidden only when there is text to search.
                         imm.toggleSoftInput(0,InputMethodManager.HIDE_NOT_ALWAYS);//关闭键盘
                     }
-                    // searchData only toasts on empty input; the list request below is sent either
-                    // way.
+                    // searchData only toasts on empty input; the list request below is sent only
+                    // for non-empty input.
                     searchData(searchEdit.getText().toString().trim());
+                    if (searchEdit.getText().toString().trim().equals(""))
+                        return true;
                     mIndex = 1;
                     getSearchList(searchEdit.getText().toString().trim());
                     return true;
@@ -254,9 +256,9 @@ public class SearchActivity extends BaseActivity implements LoadListView.IXListV
                 editor.putString("search",searchData);
             }else {
                 // History is one comma-joined string; a term is skipped when it already appears
-                // anywhere in that string, including inside a longer term.
+                // as a whole entry in that string.
                 if (!sharedPreferences.getString("search","").equals("")){
-                    if (!sharedPreferences.getString("search","").contains(searchData))
+                    if (!Arrays.asList(sharedPreferences.getString("search","").split(",")).contains(searchData))
                         editor.putString("search",sharedPreferences.getString("search","")+","+searchData);
                 }else{
                     editor.putString("search",searchData);
