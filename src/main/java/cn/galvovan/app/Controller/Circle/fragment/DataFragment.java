@@ -105,6 +105,7 @@ public class DataFragment extends BaseFragment {
                             }
                         }catch(Exception s){
                             s.printStackTrace();
+                            ToastUtil.toast(mContext, "网络错误请重试！");
                         }
                     }
 
