@@ -128,7 +128,7 @@ public class DynamicFragment extends BaseFragment implements LoadListView.IXList
         AndroidNetworking.post("https://app.example/ajax/appInterface.ashx").addBodyParameter("code", "66")
                 .addBodyParameter("userGuid", Parameter.getUserGuid(mContext))
                 .addBodyParameter("id", mb.getID())
-                .addBodyParameter("cateID", "1")
+                .addBodyParameter("cateID", action)
                 .addBodyParameter("token", Parameter.getTokenuserguid("66", mContext))
                 .setTag("66")
                 .setPriority(Priority.MEDIUM)
@@ -197,9 +197,9 @@ public class DynamicFragment extends BaseFragment implements LoadListView.IXList
                                 ToastUtil.toast(mContext, response.getString("ResultMessage"));
                             }
                             Type listType = new TypeToken<List<CircleDynamic>>(){}.getType();
-                            if(pageIndex==1) mData.clear();
                             // mData keeps every loaded page so positions match the list view
                             List<CircleDynamic> list = new Gson().fromJson(response.getString("GroupNewsList"), listType);
+                            if(pageIndex==1) mData.clear();
                             mData.addAll(list);
                             // Page 1 replaces the view, later pages append. pageIndex only moves
                             // forward after a successful parse, so a failed page is requested
