@@ -440,7 +440,7 @@ public class CircleHomeView extends LoadListView {
             }
             if (str.equals("5")) {
                 List<CircleDynamic.Pics> imgs = newsAdapter.getImgs();
-                if (imgs.size() > 0) {
+                if (imgs != null && imgs.size() > 0) {
                     // The thumbnail is the screen width minus 20 dp, at 5/9 of that width, divided
                     // before multiplying. With 1080 px at density 3: 1080 - 60 = 1020, 1020 / 9 =
                     // 113, and 113 * 5 = 565 px high.
