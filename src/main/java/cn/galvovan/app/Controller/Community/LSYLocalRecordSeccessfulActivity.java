@@ -61,6 +61,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
@@ -139,8 +140,6 @@ public class LSYLocalRecordSeccessfulActivity extends AppCompatActivity {
             groupID = intent.getStringExtra("groupID");
         }
 
-        MediaMetadataRetriever retr = new MediaMetadataRetriever();
-        retr.setDataSource(videoUri);
         duration = getPlayTime(videoUri);
 
 
@@ -446,8 +445,9 @@ public class LSYLocalRecordSeccessfulActivity extends AppCompatActivity {
                                 Type listType = new TypeToken<List<CircleBean>>() {
                                 }.getType();
                                 circleDate = new Gson().fromJson(response.getString("ResultMessage"), listType);
-                                // Each successful load appends one picker entry per circle to
-                                // circleString.
+                                // Each successful load rebuilds circleString with one picker
+                                // entry per circle.
+                                circleString.clear();
                                 for (CircleBean circleBean : circleDate) {
                                     JsonBean jb = new JsonBean();
                                     jb.setName(circleBean.getTitle());
@@ -521,13 +521,17 @@ public class LSYLocalRecordSeccessfulActivity extends AppCompatActivity {
         final String durTime = getPlayTime(videoUri);
         Log.i("durtime", "durtimedurtime+++" + durTime);
         final File videoFile = new File(videoUri);
-        File imageFile = new File(videoScreenshot);
+        // The thumbnail is optional: without one the video is sent alone.
+        Map<String, File> files = new HashMap<>();
+        files.put("video", videoFile);
+        if (videoScreenshot != null) {
+            files.put("img", new File(videoScreenshot));
+        }
         SharedPreferences sp = getSharedPreferences("user_info", Context.MODE_PRIVATE);
         String userGuid = sp.getString("userGuid", "");
 
         AndroidNetworking.upload("https://api.example/ajax/appInterface.ashx")
-                .addMultipartFile("video", videoFile)
-                .addMultipartFile("img", imageFile)
+                .addMultipartFile(files)
                 .addMultipartParameter("code", code)
                 .addMultipartParameter("userGuid", userGuid)
                 .addMultipartParameter("groupID", groupID)
