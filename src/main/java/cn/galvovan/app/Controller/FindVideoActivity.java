@@ -135,13 +135,20 @@ public class FindVideoActivity extends BaseActivity {
                 // Width and height come from a decoded frame rather than from MediaStore, so every
                 // video file is opened once here.
                 MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-                mmr.setDataSource(cursor.getString((cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA))));
-                Bitmap bitmap = mmr.getFrameAtTime();
+                Bitmap bitmap = null;
+                try {
+                    mmr.setDataSource(cursor.getString((cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA))));
+                    bitmap = mmr.getFrameAtTime();
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                }
                 // The retriever is released before the bitmap size is read; the returned bitmap
                 // stays usable.
                 try { mmr.release(); } catch (java.io.IOException e) { e.printStackTrace(); } // release() throws IOException from API 29
-                item.sethVideo(bitmap.getHeight());
-                item.setwVideo(bitmap.getWidth());
+                if (bitmap != null) {
+                    item.sethVideo(bitmap.getHeight());
+                    item.setwVideo(bitmap.getWidth());
+                }
                 video.add(item);
             } while (cursor.moveToNext());
 
