@@ -102,6 +102,11 @@ public class LSYHomePageActivity extends FragmentActivity implements View.OnClic
 		if(!EventBus.getDefault().isRegistered(this))
 			EventBus.getDefault().register(this);
 		findUI();
+		mTab01 = getSupportFragmentManager().findFragmentByTag("tab01");
+		mTab02 = getSupportFragmentManager().findFragmentByTag("tab02");
+		mTab03 = getSupportFragmentManager().findFragmentByTag("tab03");
+		mTab04 = getSupportFragmentManager().findFragmentByTag("tab04");
+		mTab05 = getSupportFragmentManager().findFragmentByTag("tab05");
 		initView();
 		updateAPP();
 		getUserInfoResponse();
@@ -166,6 +171,9 @@ public class LSYHomePageActivity extends FragmentActivity implements View.OnClic
 				});
 	}
 	private void initLocation(){
+		if (mLocationClient != null) {
+			mLocationClient.stop();
+		}
 		mLocationClient = new LocationClient(getApplicationContext());     //声明LocationClient类
 		mLocationClient.registerLocationListener( myListener );    //注册监听函数
 		LocationClientOption option = new LocationClientOption();
@@ -196,6 +204,9 @@ public class LSYHomePageActivity extends FragmentActivity implements View.OnClic
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mLocationClient != null) {
+			mLocationClient.stop();
+		}
 		EventBus.getDefault().unregister(this);
 	}
 
@@ -320,7 +331,7 @@ public class LSYHomePageActivity extends FragmentActivity implements View.OnClic
 			case 0:
 				if(mTab01 == null){
 					mTab01 = new tab_01();
-					transaction.add(R.id.homePageFragement, mTab01);
+					transaction.add(R.id.homePageFragement, mTab01, "tab01");
 				}else{
 					transaction.show(mTab01);
 				}
@@ -330,7 +341,7 @@ public class LSYHomePageActivity extends FragmentActivity implements View.OnClic
 			case 1:
 				if(mTab02 == null){
 					mTab02 = new tab_02();
-					transaction.add(R.id.homePageFragement, mTab02);
+					transaction.add(R.id.homePageFragement, mTab02, "tab02");
 				}else{
 					transaction.show(mTab02);
 				}
@@ -340,7 +351,7 @@ public class LSYHomePageActivity extends FragmentActivity implements View.OnClic
 			case 2:
 				if(mTab03 == null){
 					mTab03 = new CircleFragment();
-					transaction.add(R.id.homePageFragement, mTab03);
+					transaction.add(R.id.homePageFragement, mTab03, "tab03");
 
 				}else{
 					transaction.show(mTab03);
@@ -351,7 +362,7 @@ public class LSYHomePageActivity extends FragmentActivity implements View.OnClic
 			case 3:
 				if(mTab04 == null){
 					mTab04 = new tab_04();
-					transaction.add(R.id.homePageFragement, mTab04);
+					transaction.add(R.id.homePageFragement, mTab04, "tab04");
 				}else{
 					transaction.show(mTab04);
 				}
@@ -361,7 +372,7 @@ public class LSYHomePageActivity extends FragmentActivity implements View.OnClic
 			case 4:
 				if (mTab05 == null) {
 					mTab05 = new MerchantFragment();
-					transaction.add(R.id.homePageFragement, mTab05);
+					transaction.add(R.id.homePageFragement, mTab05, "tab05");
 				} else {
 					transaction.show(mTab05);
 				}
