@@ -33,6 +33,7 @@ public class ForgotPwdActivity extends AppCompatActivity {
     private EditText code;
     private LinearLayout next;
     private TextView sendCode;
+    private MyCountDownTimer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -81,7 +82,8 @@ public class ForgotPwdActivity extends AppCompatActivity {
                 if (phone.getText().toString().trim().equals("") || !ViewUtils.isChinaPhoneLegal(phone.getText().toString().trim())){
                     Toast.makeText(getApplicationContext(), "请填写正确的手机号码", Toast.LENGTH_SHORT).show();
                 } else {
-                    new MyCountDownTimer(60000, 1000).start();
+                    timer = new MyCountDownTimer(60000, 1000);
+                    timer.start();
                     getCodeNumResponse();
                 }
             }
@@ -148,6 +150,7 @@ public class ForgotPwdActivity extends AppCompatActivity {
                     @Override
                     public void onError(ANError anError) {
                         Log.i("name", "getMessage==" + anError.getMessage());
+                        Toast.makeText(getApplicationContext(), "网络错误，请稍后重试", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -159,6 +162,14 @@ public class ForgotPwdActivity extends AppCompatActivity {
         editor.putString("phone", phone.getText().toString().trim());
         editor.commit();
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
     private class MyCountDownTimer extends CountDownTimer {
