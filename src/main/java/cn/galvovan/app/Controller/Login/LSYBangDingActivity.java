@@ -40,6 +40,7 @@ public class LSYBangDingActivity extends AppCompatActivity {
     private LinearLayout login;
     private LinearLayout register;
     private TextView sendCode;
+    private MyCountDownTimer countDownTimer;
 
     private String type;
     private String uid;
@@ -88,7 +89,8 @@ public class LSYBangDingActivity extends AppCompatActivity {
                 if (phone.getText().toString().trim().equals("") || !ViewUtils.isChinaPhoneLegal(phone.getText().toString().trim())){
                     Toast.makeText(getApplicationContext(), "请填写正确的手机号码", Toast.LENGTH_SHORT).show();
                 } else {
-                    new MyCountDownTimer(60000, 1000).start();
+                    countDownTimer = new MyCountDownTimer(60000, 1000);
+                    countDownTimer.start();
                     getCodeNumResponse();
                 }
             }
@@ -263,6 +265,14 @@ public class LSYBangDingActivity extends AppCompatActivity {
         editor.putString("phone", phone.getText().toString().trim());
         editor.commit();
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     private void setAlias(String alias) {
