@@ -53,6 +53,7 @@ public class LSYLoginActivity extends AppCompatActivity {
     private String uid;
     private String type, userName, userIMG, gender;
     private TextView user_agreementTxt;
+    private MyCountDownTimer mc;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -96,7 +97,7 @@ public class LSYLoginActivity extends AppCompatActivity {
                     Toast.makeText(getApplicationContext(), "请填写正确的手机号码", Toast.LENGTH_SHORT).show();
                 } else {
                     //执行倒计时操作
-                    MyCountDownTimer mc = new LSYLoginActivity.MyCountDownTimer(60000, 1000);
+                    mc = new LSYLoginActivity.MyCountDownTimer(60000, 1000);
                     mc.start();
                     //获取验证码
                     getCodeNumResponse();
@@ -233,6 +234,7 @@ public class LSYLoginActivity extends AppCompatActivity {
                     @Override
                     public void onError(ANError anError) {
                         Log.i("name", "getMessage==" + anError.getMessage());
+                        Toast.makeText(getApplicationContext(), "网络错误，请稍后重试", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -383,6 +385,14 @@ public class LSYLoginActivity extends AppCompatActivity {
         edit.putString("phone", phone.getText().toString().trim());
         edit.commit();
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mc != null) {
+            mc.cancel();
+        }
+        super.onDestroy();
     }
 
     //内部类
