@@ -34,6 +34,7 @@ public class LSYRegisterActivity extends AppCompatActivity {
     private TextView userProtocol;
     private TextView sendCode,user_agreementTxt;
     private LinearLayout next;
+    private MyCountDownTimer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -100,8 +101,9 @@ public class LSYRegisterActivity extends AppCompatActivity {
                 if (phone.getText().toString().trim().equals("") || !ViewUtils.isChinaPhoneLegal(phone.getText().toString().trim()+"")){
                     Toast.makeText(getApplicationContext(), "请填写正确的手机号码", Toast.LENGTH_SHORT).show();
                 }else {
-                    MyCountDownTimer t = new MyCountDownTimer(60000, 1000);
-                    t.start();
+                    if (timer != null) timer.cancel();
+                    timer = new MyCountDownTimer(60000, 1000);
+                    timer.start();
                     getCodeNumResponse();
                 }
             }
@@ -182,6 +184,12 @@ public class LSYRegisterActivity extends AppCompatActivity {
         localEditor.putString("phone", phone.getText().toString().trim());
         localEditor.commit();
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) timer.cancel();
+        super.onDestroy();
     }
 
 
