@@ -16,6 +16,7 @@ import com.bumptech.glide.Glide;
 public class Main2Activity extends AppCompatActivity{
 
     private ImageView ad;
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -39,7 +40,7 @@ public class Main2Activity extends AppCompatActivity{
         if (displaytime!=0){
            cc = displaytime*1000;
         }
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Intent intent = new Intent(Main2Activity.this, LSYHomePageActivity.class);
@@ -48,6 +49,12 @@ public class Main2Activity extends AppCompatActivity{
             }
         },cc);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
 }
