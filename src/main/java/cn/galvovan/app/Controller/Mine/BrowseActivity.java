@@ -160,6 +160,7 @@ public class BrowseActivity extends BaseActivity implements LoadListView.IXListV
                                 adapter.notifyDataSetChanged();
 
                             }else {
+                                if (mIndex > 1) mIndex--;
                                 ToastUtil.toast(mContext, response.getString("ResultMessage"));
                             }
                         } catch (JSONException e) {
@@ -171,6 +172,7 @@ public class BrowseActivity extends BaseActivity implements LoadListView.IXListV
                     public void onError(ANError error) {
                         swipeRefreshLayout.setRefreshing(false);
                         listView.stopLoadMore();
+                        if (mIndex > 1) mIndex--;
                         Log.i("name", "getMessage==" + error.getMessage());
                     }
                 });
