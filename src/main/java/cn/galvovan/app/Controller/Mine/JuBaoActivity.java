@@ -114,6 +114,7 @@ public class JuBaoActivity extends BaseActivity {
     public void JPQRequest() {
         // Code 73 is sent as "code", used as the request tag, and fed into the token.
         final int code = 73;
+        mDialog.show();
         AndroidNetworking.post("https://service.example/ajax/appInterface.ashx")
                 .addBodyParameter("code", code+"")
                 .addBodyParameter("userGuid", Parameter.getUserGuid(mContext))
