@@ -47,6 +47,7 @@ public class LSYBaoMingUserActivity extends AppCompatActivity implements LoadLis
     private TextView top_title;
     private EditText editText;
     private int pageIndex = 1;
+    private int requestSeq;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -68,6 +69,9 @@ public class LSYBaoMingUserActivity extends AppCompatActivity implements LoadLis
         getClassListResponse();
     }
 	private void getMp3() {
+		if (mPlayer != null) {
+			mPlayer.release();
+		}
 		mPlayer=MediaPlayer.create(this, R.raw.hx);           
 	    mPlayer.start();
 		}
@@ -176,6 +180,7 @@ public class LSYBaoMingUserActivity extends AppCompatActivity implements LoadLis
 
                     @Override
                     public void onError(ANError anError) {
+                        Toast.makeText(LSYBaoMingUserActivity.this, "网络错误，请重试", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -193,6 +198,7 @@ public class LSYBaoMingUserActivity extends AppCompatActivity implements LoadLis
     }
 
     private void getClassListResponse() {
+        final int seq = ++requestSeq;
         String userGuid = getSharedPreferences("user_info", MODE_PRIVATE).getString("userGuid", "");
         AndroidNetworking.post("https://app.example/ajax/appInterface.ashx")
                 .addBodyParameter("code", "41")
@@ -210,6 +216,9 @@ public class LSYBaoMingUserActivity extends AppCompatActivity implements LoadLis
                     @Override
                     public void onResponse(JSONObject response) {
                         Log.i("interface", "getData" + response);
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         try {
                             if (response.getString("ResultCode").equals("1")) {
                                 JSONArray jsonArray = response.getJSONArray("ActivityUserList");
@@ -231,6 +240,12 @@ public class LSYBaoMingUserActivity extends AppCompatActivity implements LoadLis
 
                     @Override
                     public void onError(ANError anError) {
+                        if (seq != requestSeq) {
+                            return;
+                        }
+                        if (pageIndex > 1) {
+                            pageIndex--;
+                        }
                         swipeRefreshLayout.setRefreshing(false);
                         listView.stopLoadMore();
                         Log.i("name", "getMessage==" + anError.getMessage());
