@@ -124,6 +124,7 @@ public class LSYGetMoneyActivity extends AppCompatActivity {
                     @Override
                     public void onError(ANError anError) {
                         Log.i("name", "getMessage==" + anError.getMessage());
+                        Toast.makeText(getApplicationContext(), "提现失败，请重试", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
