@@ -81,6 +81,7 @@ public class LSYMyActActivity extends AppCompatActivity implements LoadListView.
     public void onRefresh() {
         mIndex = 1;
         activitys.clear();
+        adapter.notifyDataSetChanged();
         getActivityResponse();
     }
 
@@ -125,6 +126,9 @@ public class LSYMyActActivity extends AppCompatActivity implements LoadListView.
                         // handle error
                         swipeRefreshLayout.setRefreshing(false);
                         listView.stopLoadMore();
+                        if (mIndex > 1) {
+                            mIndex--;
+                        }
                         Log.i("name", "getMessage==" + anError.getMessage());
                     }
                 });
