@@ -155,6 +155,7 @@ public class LSYMyJoinActActivity extends AppCompatActivity implements LoadListV
     public void onRefresh() {
         mIndex = 1;
         activitys.clear();
+        if (tags.equals("tags")) adapter1.notifyDataSetChanged(); else adapter.notifyDataSetChanged();
         getActivityResponse();
 
     }
@@ -195,7 +196,7 @@ public class LSYMyJoinActActivity extends AppCompatActivity implements LoadListV
                                     List<LSYActivity> lables = gson.fromJson(myLeaveList.toString(), new TypeToken<ArrayList<LSYActivity>>(){}.getType());
                                     activitys.addAll(lables);
                                     adapter1.notifyDataSetChanged();
-                                    if (lables.size() == 0){
+                                    if (activitys.size() == 0){
                                         emptyView.setVisibility(View.VISIBLE);
                                     }else {
                                         emptyView.setVisibility(View.GONE);
@@ -211,6 +212,7 @@ public class LSYMyJoinActActivity extends AppCompatActivity implements LoadListV
                             // handle error
                             swipeRefreshLayout.setRefreshing(false);
                             listView.stopLoadMore();
+                            if (mIndex > 1) mIndex--;
                         }
                     });
         }else {
@@ -238,7 +240,7 @@ public class LSYMyJoinActActivity extends AppCompatActivity implements LoadListV
                                     List<LSYActivity> lables = gson.fromJson(myLeaveList.toString(), new TypeToken<ArrayList<LSYActivity>>(){}.getType());
                                     activitys.addAll(lables);
                                     adapter.notifyDataSetChanged();
-                                    if (lables.size() == 0){
+                                    if (activitys.size() == 0){
                                         emptyView.setVisibility(View.VISIBLE);
                                     }else {
                                         emptyView.setVisibility(View.GONE);
@@ -255,6 +257,7 @@ public class LSYMyJoinActActivity extends AppCompatActivity implements LoadListV
                             swipeRefreshLayout.setRefreshing(false);
                             listView.stopLoadMore();
                             Log.i("name", "getMessage==" + anError.getMessage());
+                            if (mIndex > 1) mIndex--;
                         }
                     });
         }
