@@ -79,6 +79,7 @@ public class LSYMyOrderActivity extends AppCompatActivity implements LoadListVie
         // instance. The page-1 results then replace the old rows instead of being appended to
         // them.
         orders.clear();
+        adapter.notifyDataSetChanged();
         pageIndex = 1;
         getUserYuE();
     }
@@ -94,6 +95,7 @@ public class LSYMyOrderActivity extends AppCompatActivity implements LoadListVie
     private void getUserYuE() {
         SharedPreferences preferences = getSharedPreferences("user_info", MODE_PRIVATE);
         final String userGuid = preferences.getString("userGuid", "");
+        final int requestedPage = pageIndex;
 
         // The token is the MD5 of the request code "19" + userGuid + public key. It must change
         // together with the "code" body parameter.
@@ -142,6 +144,9 @@ public class LSYMyOrderActivity extends AppCompatActivity implements LoadListVie
 
                     @Override
                     public void onError(ANError anError) {
+                        if (requestedPage > 1 && pageIndex == requestedPage) {
+                            pageIndex = requestedPage - 1;
+                        }
                         swipeRefreshLayout.setRefreshing(false);
                         listView.stopLoadMore();
                         Log.i("name", "getMessage==" + anError.getErrorCode());
