@@ -139,6 +139,7 @@ public class LSYUpdateUserInfoActivity extends AppCompatActivity {
                     @Override
                     public void onError(ANError anError) {
                         Log.i("name", "getMessage==" + anError.getMessage());
+                        Toast.makeText(getApplicationContext(), "保存失败，请检查网络后重试", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
