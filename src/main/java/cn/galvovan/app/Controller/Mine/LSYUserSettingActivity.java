@@ -197,13 +197,17 @@ public class LSYUserSettingActivity extends AppCompatActivity {
                 LSYCacheDataManager.clearAllCache(LSYUserSettingActivity.this);
                 // Waits three seconds after clearing before reading the size again.
                 Thread.sleep(3000);
-                // Only a size string starting with "0" counts as success; otherwise no message is
-                // sent. Any exception here is ignored.
+                // Only a size string starting with "0" counts as success; otherwise message 1 is
+                // sent, which releases the lock and shows a failure toast. An exception here also
+                // sends message 1.
                 if (LSYCacheDataManager.getTotalCacheSize(LSYUserSettingActivity.this).startsWith("0")) {
                     handler.sendEmptyMessage(0);
+                } else {
+                    handler.sendEmptyMessage(1);
                 }
             } catch (Exception e) {
-
+                e.printStackTrace();
+                handler.sendEmptyMessage(1);
             }
 
         }
@@ -225,6 +229,8 @@ public class LSYUserSettingActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
 
+            } else {
+                Toast.makeText(LSYUserSettingActivity.this, "清理失败，请重试", Toast.LENGTH_SHORT).show();
             }
         }
     };
