@@ -109,8 +109,12 @@ public class LSYWebViewActivity extends AppCompatActivity {
                 String sUrl = url;
                 if (sUrl.contains("user.html")) {
                     // Expects the link to contain "userGuid="; the text after its first
-                    // occurrence, up to any second one, is passed as userID.
+                    // occurrence, up to any second one, is passed as userID. A user.html link
+                    // without it is loaded by the WebView.
                     String ids[] = sUrl.split("userGuid=");
+                    if (ids.length < 2) {
+                        return super.shouldOverrideUrlLoading(view, sUrl);
+                    }
                     String userID = ids[1];
 
                     Intent intent = new Intent(LSYWebViewActivity.this, LSYPersonalPageActivity.class);
@@ -221,6 +225,7 @@ public class LSYWebViewActivity extends AppCompatActivity {
     protected void onDestroy() {
         webView.getSettings().setBuiltInZoomControls(true);
         webView.setVisibility(View.GONE);
+        webView.destroy();
         super.onDestroy();
     }
 
