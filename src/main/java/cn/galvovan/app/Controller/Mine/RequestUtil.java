@@ -79,6 +79,7 @@ public class RequestUtil {
                     public void onError(ANError anError) {
                         dialog.dismiss();
                         Log.i("name", "getMessage==" + anError.getMessage());
+                        Toast.makeText(MyApplication.applicationContext, "网络错误请重试！", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
