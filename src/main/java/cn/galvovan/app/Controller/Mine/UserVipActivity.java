@@ -150,15 +150,19 @@ public class UserVipActivity extends BaseActivity {
                                 editor.commit();
                                 Toast.makeText(getApplicationContext(), "认证中", Toast.LENGTH_SHORT).show();
                                 finish();
+                            } else {
+                                ToastUtil.toast(mContext, response.getString("ResultMessage"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtil.toast(mContext, "提交失败，请重试");
                         }
                     }
 
                     @Override
                     public void onError(ANError anError) {
                         Log.i("name", "getMessage==" + anError.getMessage());
+                        ToastUtil.toast(mContext, "网络错误，提交失败");
                     }
                 });
     }
