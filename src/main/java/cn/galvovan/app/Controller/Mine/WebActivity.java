@@ -511,10 +511,15 @@ public class WebActivity extends BaseActivity implements CustomPopupWindow2.OnIt
             @JavascriptInterface
             public void GoAddress(final String latitude, final String longitude, final String zoneName) {
                 // 有参数的，用来处理android和html的函数
-                mPop.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
-                mPop.setOneTxt("高德地图");
-                mPop.setTwoTxt("百度地图");
-                mPop.setThreeTxt("腾讯地图");
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        mPop.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                        mPop.setOneTxt("高德地图");
+                        mPop.setTwoTxt("百度地图");
+                        mPop.setThreeTxt("腾讯地图");
+                    }
+                });
 
                 latitude_l = latitude;
                 longitude_l = longitude;
@@ -533,9 +538,14 @@ public class WebActivity extends BaseActivity implements CustomPopupWindow2.OnIt
                 // 有参数的，用来处理android和html的函数
                 orderNums = orderNum;
                 price = gasp;
-                mPop.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
-                mPop.setZfbTxt("支付宝");
-                mPop.setWXTxt("微信");
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        mPop.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                        mPop.setZfbTxt("支付宝");
+                        mPop.setWXTxt("微信");
+                    }
+                });
             }
 
             @JavascriptInterface
@@ -545,22 +555,27 @@ public class WebActivity extends BaseActivity implements CustomPopupWindow2.OnIt
 
             @JavascriptInterface
             public void GoTel(final String str) {
-                new CustomDialogPhone(R.layout.dialogphone, mContext,
-                        new CustomDialogPhone.OnCloseListener() {
-                            @Override
-                            public void onClick(Dialog dialog, int confirm) {
-                                if (R.id.text1 == confirm) {
-                                    dialog.dismiss();
-                                }
-                                if (R.id.text2 == confirm) {
-                                    Intent intent = new Intent();
-                                    intent.setAction("android.intent.action.CALL");
-                                    intent.setData(Uri.parse("tel:" + str));
-                                    startActivity(intent);
-                                    dialog.dismiss();
-                                }
-                            }
-                        }, str).show();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        new CustomDialogPhone(R.layout.dialogphone, mContext,
+                                new CustomDialogPhone.OnCloseListener() {
+                                    @Override
+                                    public void onClick(Dialog dialog, int confirm) {
+                                        if (R.id.text1 == confirm) {
+                                            dialog.dismiss();
+                                        }
+                                        if (R.id.text2 == confirm) {
+                                            Intent intent = new Intent();
+                                            intent.setAction("android.intent.action.CALL");
+                                            intent.setData(Uri.parse("tel:" + str));
+                                            startActivity(intent);
+                                            dialog.dismiss();
+                                        }
+                                    }
+                                }, str).show();
+                    }
+                });
             }
 
             @JavascriptInterface
@@ -904,7 +919,7 @@ public class WebActivity extends BaseActivity implements CustomPopupWindow2.OnIt
                         mContext, "com.tencent.map")) {
                     Intent intent4 = new Intent();
                     intent4.setData(
-                            Uri.parse("qqmap://map/marker??" +
+                            Uri.parse("qqmap://map/marker?" +
                                     "marker=" +
                                     "coord:" + latitude_l +
                                     "," + longitude_l +
