@@ -337,6 +337,9 @@ public class LSYNewsDetailsActivity extends AppCompatActivity {
                 }
 
                 else if (url.contains("share.html")) {//弹出分享
+                    if (shareUrl == null) {
+                        return true;
+                    }
                     UMImage image=null;
                     if(imgs!=null&&!imgs.equals("")) {
                         image = new UMImage(LSYNewsDetailsActivity.this, imgs);//网络图片
