@@ -138,6 +138,7 @@ public class LSYSearchActiveActivity extends AppCompatActivity implements LoadLi
             longitude = "";
         }
         Log.i("interface12111", "getData"+longitude);
+        final int pageIndex = mIndex;
 
         AndroidNetworking.post("https://news.host.example/ajax/appInterface.ashx")
                 .addBodyParameter("code" ,"28")
@@ -173,6 +174,7 @@ public class LSYSearchActiveActivity extends AppCompatActivity implements LoadLi
                     }
                     @Override
                     public void onError(ANError error) {
+                        if (pageIndex > 1 && mIndex == pageIndex) mIndex = pageIndex - 1;
                         swipeRefreshLayout.setRefreshing(false);
                         listView.stopLoadMore();
                     }
