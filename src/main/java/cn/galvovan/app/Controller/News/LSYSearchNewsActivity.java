@@ -134,6 +134,7 @@ public class LSYSearchNewsActivity extends AppCompatActivity implements LoadList
     private void getClassListResponse(){
         empty.setVisibility(View.GONE);
         String userGuid = getSharedPreferences("user_info", MODE_PRIVATE).getString("userGuid", "");
+        final int requested = pageIndex;
         AndroidNetworking.post("https://news.host.example/ajax/appInterface.ashx")
                 .addBodyParameter("code" ,"8")
                 .addBodyParameter("classType" ,"1")
@@ -176,6 +177,7 @@ public class LSYSearchNewsActivity extends AppCompatActivity implements LoadList
                         swipeRefreshLayout.setRefreshing(false);
                         listView.stopLoadMore();
                         Log.i("name", "getMessage==" + error.getMessage());
+                        if (requested > 1 && pageIndex == requested) pageIndex = requested - 1;
                     }
                 });
     }
