@@ -117,6 +117,7 @@ public class MoreTopicActivity extends BaseActivity implements LoadListView.IXLi
     public void getHuaTiData() {
         // pageIndex is read from mIndex when the body is built, so mIndex must already hold the
         // wanted page. The request tag and the token both use code "55".
+        final int page = mIndex;
         AndroidNetworking.post("https://app.example/ajax/appInterface.ashx")
                 .addBodyParameter("code", "55")
                 .addBodyParameter("pageIndex", mIndex + "")
@@ -129,6 +130,10 @@ public class MoreTopicActivity extends BaseActivity implements LoadListView.IXLi
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (page != mIndex) {
+                            listView.stopLoadMore();
+                            return;
+                        }
                         // Both indicators are cleared before parsing, so they stop even if the
                         // parsing below throws.
                         swipeRefreshLayout.setRefreshing(false);
