@@ -60,6 +60,10 @@ public class BGASortableNinePhotoLayout extends ViewGroup {
         refresh();
     }
 
+    public ArrayList<String> getData() {
+        return data;
+    }
+
     public void addMoreData(ArrayList<String> photos) {
         data.addAll(photos);
         refresh();

@@ -164,6 +164,7 @@ public class TopicPullActivity extends BaseActivity implements
                                 Type listType = new TypeToken<List<CircleBean>>() {
                                 }.getType();
                                 circleDate = new Gson().fromJson(response.getString("ResultMessage"), listType);
+                                circleString.clear();
                                 // circleString is filled in the same order as circleDate, so the
                                 // picker's options1 index maps straight back to a CircleBean.
                                 for (CircleBean bean : circleDate) {
@@ -273,8 +274,9 @@ public class TopicPullActivity extends BaseActivity implements
                     return;
                 }
                 noP();
-                // Photos are compressed before upload. Without photos the post goes out directly
-                // with an empty file map.
+                // Photos are compressed before upload, in the grid's order, which dragging may
+                // have changed. Without photos the post goes out directly with an empty file map.
+                photos = new ArrayList<String>(mPhotosSnpl.getData());
                 if (photos != null && photos.size() > 0) {
                     mDialog.setCanceledOnTouchOutside(false);
                     mDialog.setCancelable(false);
@@ -517,9 +519,9 @@ public class TopicPullActivity extends BaseActivity implements
                     @Override
                     public void onResponse(JSONObject response) {
 
-                        // Input and files are cleared before ResultCode is read, so they are
-                        // cleared whether or not the server accepted the post.
-                        contentEdt.setText("");
+                        // Files are cleared before ResultCode is read, so they are cleared
+                        // whether or not the server accepted the post. The text is kept unless
+                        // the post succeeded.
                         pthotosFiles.clear();
                         mDialog.dismiss();
                         yesP();
@@ -527,6 +529,7 @@ public class TopicPullActivity extends BaseActivity implements
                         try {
                             if (response.getString("ResultCode").equals("1")) {
                                 Toast.makeText(mContext, response.getString("ResultMessage"), Toast.LENGTH_SHORT).show();
+                                contentEdt.setText("");
                                 // Closes this screen and sends a MessageEvent(2, "") on the
                                 // EventBus, which happens only on success.
                                 finish();
@@ -625,10 +628,10 @@ public class TopicPullActivity extends BaseActivity implements
 
     @Override
     public void onClickDeleteNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
-        // photos is removed by the same position so it stays in step with the grid that LubanPic
-        // reads from.
+        // photos is copied from the grid after removal so it stays in step with the grid order
+        // that LubanPic reads from.
         mPhotosSnpl.removeItem(position);
-        photos.remove(position);
+        photos = new ArrayList<String>(mPhotosSnpl.getData());
     }
 
     @Override
