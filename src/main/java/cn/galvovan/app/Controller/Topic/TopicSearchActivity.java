@@ -120,6 +120,7 @@ public class TopicSearchActivity extends BaseActivity implements LoadListView.IX
 
                     @Override
                     public void onError(ANError error) {
+                        ToastUtil.toast(mContext, "网络错误请重试！");
                     }
                 });
     }
