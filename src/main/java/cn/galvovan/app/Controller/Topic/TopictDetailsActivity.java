@@ -68,6 +68,7 @@ public class TopictDetailsActivity extends BaseActivity implements LoadListView.
 
 
     private int mIndex = 1;
+    private int requestSeq = 0;
     private LoadListView listView;
     private LSYCommunityAdapter adapter;
     private View backView;
@@ -245,6 +246,7 @@ public class TopictDetailsActivity extends BaseActivity implements LoadListView.
     }
 
     public void getData() {
+        final int seq = ++requestSeq;
         AndroidNetworking.post("https://app.example/ajax/appInterface.ashx")
                 .addBodyParameter("code", "35")
                 .addBodyParameter("orderType", Type + "")
@@ -258,6 +260,9 @@ public class TopictDetailsActivity extends BaseActivity implements LoadListView.
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         swipeRefreshLayout.setRefreshing(false);
                         listView.stopLoadMore();
                         Log.i("interface", "getDataaaaaaaa" + response);
@@ -293,6 +298,9 @@ public class TopictDetailsActivity extends BaseActivity implements LoadListView.
 
                     @Override
                     public void onError(ANError anError) {
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         swipeRefreshLayout.setRefreshing(false);
                         listView.stopLoadMore();
                         ToastUtil.toast(mContext, "网络错误请重试！");
