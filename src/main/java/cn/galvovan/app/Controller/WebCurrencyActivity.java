@@ -80,6 +80,8 @@ public class WebCurrencyActivity extends BaseActivity2 implements CustomPopupWin
     private String imgs;
     private String title;
     private String fromUser = "xxxx";
+    private String trustedHost;
+    private volatile String pageUrl;
     private LinearLayout right;
     private View inputCommentView;
     private CustomPopupWindow mPop;
@@ -109,6 +111,7 @@ public class WebCurrencyActivity extends BaseActivity2 implements CustomPopupWin
         data=(CircleDynamic)getIntent().getSerializableExtra("data");
         url = getIntent().getStringExtra("url");
         url=url+"&IsIOS=1";
+        trustedHost = Uri.parse(url).getHost();
         title=getIntent().getStringExtra("title");
         if(getIntent().hasExtra("fromUser")) {
             fromUser=getIntent().getStringExtra("fromUser");
@@ -157,6 +160,11 @@ public class WebCurrencyActivity extends BaseActivity2 implements CustomPopupWin
 
             @JavascriptInterface
             public String GetUserId(){
+                String current = pageUrl;
+                String host = current == null ? null : Uri.parse(current).getHost();
+                if (host == null || !host.equalsIgnoreCase(trustedHost)) {
+                    return "";
+                }
                 return SharePreUtil.get("userGuid");
             }
 
@@ -174,6 +182,7 @@ public class WebCurrencyActivity extends BaseActivity2 implements CustomPopupWin
         {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                pageUrl = url;
                 super.onPageStarted(view, url, favicon);
             }
 
