@@ -98,11 +98,12 @@ public class MoreBaoMActivity extends BaseActivity implements LoadListView.IXLis
         // Requests one page of 20 sign-ups at page mIndex. Only a successful result advances
         // mIndex. An error or a ResultCode other than "1" leaves it unchanged, so the next load
         // asks for the same page again.
+        final int reqIndex = mIndex;
         AndroidNetworking.post("https://api.app.example/ajax/appInterface.ashx")
                 .addBodyParameter("code", "41")// 请求码
                 .addBodyParameter("id", act_id)// 活动id
                 .addBodyParameter("cateID", "-1")// 栏目id
-                .addBodyParameter("pageIndex", ""+mIndex)// 查询参数：查询第几页
+                .addBodyParameter("pageIndex", ""+reqIndex)// 查询参数：查询第几页
                 .addBodyParameter("pageSize", "20")// 查询参数：每页显示多少条
                 .addBodyParameter("userGuid", Parameter.getUserGuid(mContext))//用户guid
                 .addBodyParameter("token", Parameter.getTokenuserguid("41",mContext))//token
@@ -125,6 +126,11 @@ public class MoreBaoMActivity extends BaseActivity implements LoadListView.IXLis
                                 Gson gson = new Gson();
                                 List<BaomPBean> page = gson.fromJson(final_jsonArray.toString(), new TypeToken<ArrayList<BaomPBean>>() {
                                 }.getType());
+                                // A page that no longer matches mIndex was superseded by a later
+                                // refresh or load and is dropped.
+                                if (reqIndex != mIndex) {
+                                    return;
+                                }
                                 // Post-increment: the test uses the page just fetched, then mIndex
                                 // moves to the next page. For example, fetching page 1 sets
                                 // isFirst true and mIndex to 2.
