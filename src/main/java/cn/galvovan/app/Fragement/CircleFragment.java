@@ -402,6 +402,7 @@ public class CircleFragment extends Fragment {
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (getActivity() == null) return;
                         //保存返回数据到本地缓存
                         ACache.get(getActivity()).put("104huati&pageIndex=" + htIndex, response);
                         LogUtil.output("response-ht", response.toString());
@@ -427,6 +428,7 @@ public class CircleFragment extends Fragment {
 
                     @Override
                     public void onError(ANError error) {
+                        if (getActivity() == null) return;
                         //判断网络问题
                         if (!NetworkUtil.IsNetWorkEnable(getActivity())) {
                             JSONObject response = ACache.get(getActivity()).getAsJSONObject("104huati&pageIndex=" + htIndex);
@@ -441,11 +443,11 @@ public class CircleFragment extends Fragment {
                                         ToastUtil.toast(getActivity(), msg);
                                     }
                                     //Gson解析变量
-                                    Type type = new TypeToken<List<TopicBean>>() {
+                                    Type type = new TypeToken<List<CircleBean>>() {
                                     }.getType();
                                     //解析数据
-                                    mData = new Gson().fromJson(response.getString("ResultMessage"), type);
-                                    huatiAdapter.updateView(mData, true);
+                                    mDataCircle = new Gson().fromJson(response.getString("ResultMessage"), type);
+                                    gridTyeView.updateView(mDataCircle, true);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -478,6 +480,7 @@ public class CircleFragment extends Fragment {
                                 // type-10 event does not reload the list here.
                                 EventBus.getDefault().post(new MessageEvent(10, ""));
                                 // UpAd changes the banner view, so it is posted to the UI thread.
+                                if (getActivity() == null) return;
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -531,6 +534,7 @@ public class CircleFragment extends Fragment {
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (getActivity() == null) return;
                         //保存返回数据到本地缓存
                         ACache.get(getActivity()).put("55huati&pageIndex=" + htIndex, response);
                         LogUtil.output("response-ht", response.toString());
@@ -559,6 +563,7 @@ public class CircleFragment extends Fragment {
 
                     @Override
                     public void onError(ANError error) {
+                        if (getActivity() == null) return;
                         //判断网络问题
                         if (!NetworkUtil.IsNetWorkEnable(getActivity())) {
                             JSONObject response = ACache.get(getActivity()).getAsJSONObject("55huati&pageIndex=" + htIndex);
@@ -592,6 +597,8 @@ public class CircleFragment extends Fragment {
 
     public void getCircle() {
         Log.e("akuy_index", "" + pageIndex);
+        final int reqPage = pageIndex;
+        final String reqOrder = orderType;
         AndroidNetworking.post("https://www.circle-app.example/ajax/appInterface.ashx")
                 .addBodyParameter("code", "101")
                 .addBodyParameter("pageIndex", "" + pageIndex)
@@ -603,10 +610,11 @@ public class CircleFragment extends Fragment {
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(final JSONObject response) {
-                        // Reads pageIndex before the increment in the success branch. A first-page
+                        if (getActivity() == null) return;
+                        // Reads the page this request asked for. A first-page
                         // response therefore closes the pull-to-refresh header, and any later page
                         // closes the load-more footer.
-                        if (pageIndex == 1){
+                        if (reqPage == 1){
                             refreshLayout.finishRefresh(true);
                         }else{
                             refreshLayout.finishLoadMore(true);
@@ -615,7 +623,9 @@ public class CircleFragment extends Fragment {
                         // The cache key holds both the sort order and the page, so each order and
                         // page is stored apart. For example, orderType "2" and page 3 give
                         // "101orderType2pageIndex=3".
-                        ACache.get(getActivity()).put("101orderType" + orderType + "pageIndex=" + pageIndex, response);
+                        ACache.get(getActivity()).put("101orderType" + reqOrder + "pageIndex=" + reqPage, response);
+                        // A reply for an order or page that is no longer current is not shown.
+                        if (reqPage != pageIndex || !reqOrder.equals(orderType)) return;
                         Log.i("akuy_interface", "getDataaaaaaaa" + response);
                         try {
                             String success = response.getString("ResultCode");
@@ -643,19 +653,21 @@ public class CircleFragment extends Fragment {
 
                     @Override
                     public void onError(ANError anError) {
+                        if (getActivity() == null) return;
                         // Closes whichever indicator the request came from, marking it as failed.
-                        if (pageIndex == 1){
+                        if (reqPage == 1){
                             refreshLayout.finishRefresh(false);
                         }else{
                             refreshLayout.finishLoadMore(false);
                         }
+                        if (reqPage != pageIndex || !reqOrder.equals(orderType)) return;
 
                         if (!NetworkUtil.IsNetWorkEnable(getActivity())) {
 
                             // Looks up the entry saved under the same order and page as the failed
                             // request. It is used only when the device reports no network. Other
                             // errors just close the header or footer.
-                            JSONObject response = ACache.get(getActivity()).getAsJSONObject("101orderType" + orderType + "pageIndex=" + pageIndex);
+                            JSONObject response = ACache.get(getActivity()).getAsJSONObject("101orderType" + reqOrder + "pageIndex=" + reqPage);
                             if (response == null || response.equals("")) {
                                 ToastUtil.toast(getActivity(), "请检查网络");
                             } else {
@@ -666,10 +678,10 @@ public class CircleFragment extends Fragment {
                                         List<News> lis = new Gson().fromJson(array.toString(),
                                                 new TypeToken<ArrayList<News>>() {
                                                 }.getType());
-                                        // Appends the cached page to news and then passes the
+                                        // Sets news to the cached page and then passes the
                                         // replace flag only for page 1, the same as the online
                                         // path.
-                                        news.addAll(lis);
+                                        news = new ArrayList<>(lis);
                                         listView.updateView(news,pageIndex == 1);
                                         pageIndex++;
                                     } else if (success.equals("2")) {
