@@ -117,6 +117,9 @@ public class CircleSortActivity extends BaseActivity {
     }
 
     public void setSort() {
+        if (myData == null) {
+            return;
+        }
         String sort = "";
         // This builds the new order as IDs, each followed by a comma. IDs 3,7,9 give "3,7,9,". An
         // empty list sends "".
