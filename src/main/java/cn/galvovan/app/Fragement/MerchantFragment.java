@@ -133,7 +133,8 @@ public class MerchantFragment extends Fragment {
                                 EventBus.getDefault().post(new MessageEvent(10, ""));
                                 // UpAd touches the banner view, so it is posted to the UI thread
                                 // rather than run in the network callback.
-                                getActivity().runOnUiThread(new Runnable() {
+                                final android.support.v4.app.FragmentActivity activity = getActivity();
+                                if (activity != null) activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         UpAd();
@@ -394,6 +395,8 @@ public class MerchantFragment extends Fragment {
      * callbacks.
      */
     public void getMerchant() {
+        final int requestPage = pageIndex;
+        final String requestOrder = orderType;
         AndroidNetworking.post("https://www.shopapp.example/ajax/appInterface.ashx")
                 .addBodyParameter("code", "103")
                 .addBodyParameter("pageIndex", pageIndex + "")
@@ -407,10 +410,10 @@ public class MerchantFragment extends Fragment {
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        // pageIndex is only advanced after a successful page, so here it still
-                        // holds the page that was requested. Page 1 closes the pull-to-refresh and
-                        // any later page closes the load-more footer.
-                        if (pageIndex == 1) {
+                        if (getActivity() == null) return;
+                        // requestPage holds the page that was requested. Page 1 closes the
+                        // pull-to-refresh and any later page closes the load-more footer.
+                        if (requestPage == 1) {
                             refreshLayout.finishRefresh(true);
                         } else {
                             refreshLayout.finishLoadMore(true);
@@ -418,8 +421,11 @@ public class MerchantFragment extends Fragment {
                         // The cache key joins sort order and page, for example
                         // "103orderType2pageIndex=3". onError reads the same key, so both places
                         // must build it identically.
-                        ACache.get(getActivity()).put("103orderType" + orderType + "pageIndex=" + pageIndex, response);
+                        ACache.get(getActivity()).put("103orderType" + requestOrder + "pageIndex=" + requestPage, response);
                         Log.i("akuy_merchant", "getDataaaaaaaa" + response);
+                        if (requestPage != pageIndex || !requestOrder.equals(orderType)) {
+                            return;
+                        }
                         try {
                             if (response.getString("ResultCode").equals("1")) {
                                 JSONArray arry = response.getJSONArray("ShopList");
@@ -446,15 +452,17 @@ public class MerchantFragment extends Fragment {
 
                     @Override
                     public void onError(ANError anError) {
-                        if (pageIndex == 1) {
+                        if (getActivity() == null) return;
+                        if (requestPage == 1) {
                             refreshLayout.finishRefresh(false);
                         } else {
                             refreshLayout.finishLoadMore(false);
                         }
+                        if (requestPage != pageIndex || !requestOrder.equals(orderType)) return;
                         // Cached pages are used only when the device reports no network. Other
                         // failures just close the refresh or load-more indicator.
                         if (!NetworkUtil.IsNetWorkEnable(getActivity())) {
-                            JSONObject object = ACache.get(getActivity()).getAsJSONObject("103orderType" + orderType + "pageIndex=" + pageIndex);
+                            JSONObject object = ACache.get(getActivity()).getAsJSONObject("103orderType" + requestOrder + "pageIndex=" + requestPage);
                             if (object == null || object.equals("")) {
                                 ToastUtil.toast(getActivity(), "请检查网络");
                             } else {
