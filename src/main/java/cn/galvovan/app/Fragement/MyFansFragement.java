@@ -132,7 +132,9 @@ public class MyFansFragement extends Fragment implements LoadListView.IXListView
 
                             } else if (response.getString("ResultCode").equals("2")) {
 
-                                Toast.makeText(getActivity(), response.getString("ResultMessage"), Toast.LENGTH_SHORT).show();
+                                if (getActivity() != null) {
+                                    Toast.makeText(getActivity(), response.getString("ResultMessage"), Toast.LENGTH_SHORT).show();
+                                }
                             }
                             swipeRefreshLayout.setRefreshing(false);
                             listView.stopLoadMore();
@@ -148,6 +150,9 @@ public class MyFansFragement extends Fragment implements LoadListView.IXListView
                         swipeRefreshLayout.setRefreshing(false);
                         listView.stopLoadMore();
 
+                        if (pageIndex > 1) {
+                            pageIndex--;
+                        }
                         Log.i("name", "getMessage==" + anError.getMessage());
 
                     }
