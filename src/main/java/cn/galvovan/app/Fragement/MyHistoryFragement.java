@@ -175,6 +175,9 @@ public class MyHistoryFragement extends Fragment implements LoadListView.IXListV
                     public void onError(ANError anError) {
                         swipeRefreshLayout.setRefreshing(false);
                         listView.stopLoadMore();
+                        if (pageIndex > 1) {
+                            pageIndex--;
+                        }
 
                         Log.i("name", "getMessage==" + anError.getMessage());
 
