@@ -135,7 +135,7 @@ public class MyNewsFragement extends Fragment implements LoadListView.IXListView
                     startActivity(intent);
                 }else if (aDbean.getTurnType() == 17) {//跳转到官方话题H5
                     Intent intent = new Intent(getActivity(), WebActivity.class);
-                    intent.putExtra("url", "http://xz.galvovan.cn/Second/topic.html?userGuid="+SharePreUtil.get("userGuid")+"&id="+aDbean.getID());
+                    intent.putExtra("url", "https://xz.galvovan.cn/Second/topic.html?userGuid="+SharePreUtil.get("userGuid")+"&id="+aDbean.getID());
                     intent.putExtra("title", aDbean.getTitle());
                     startActivity(intent);
                 }
@@ -363,7 +363,7 @@ public class MyNewsFragement extends Fragment implements LoadListView.IXListView
                                                     break;
                                                 case  "17" ://跳转到官方话题H5
                                                     Intent intent8 = new Intent(getActivity(), WebActivity.class);
-                                                    intent8.putExtra("url", "http://xz.galvovan.cn/Second/topic.html?userGuid="+SharePreUtil.get("userGuid")+"&id="+bannerr.getTurnID());
+                                                    intent8.putExtra("url", "https://xz.galvovan.cn/Second/topic.html?userGuid="+SharePreUtil.get("userGuid")+"&id="+bannerr.getTurnID());
                                                     intent8.putExtra("title", "");
                                                     startActivity(intent8);
                                                     break;
@@ -441,6 +441,8 @@ public class MyNewsFragement extends Fragment implements LoadListView.IXListView
         } else {
             currentPage = pageUPIndex;
         }
+        final int requestPage = currentPage;
+        final Context appContext = getActivity().getApplicationContext();
         //获取系统时间
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy年MM月dd日    HH:mm:ss");
         Date curDate = new Date(System.currentTimeMillis());//获取当前时间
@@ -463,10 +465,10 @@ public class MyNewsFragement extends Fragment implements LoadListView.IXListView
                     public void onResponse(JSONObject response) {
                         Log.e("akuy_news",response.toString());
                         // The cache key has the form
-                        // "8classType=1&cateID=<cateID>&classID=<newsID>&pageIndex=<currentPage>".
+                        // "8classType=1&cateID=<cateID>&classID=<newsID>&pageIndex=<requestPage>".
                         // onError reads with the same format, so both strings must change
                         // together.
-                        ACache.get(getActivity()).put("8"+"classType=1" + "&cateID=" + cateID + "&classID=" + newsID + "&pageIndex=" + currentPage , response);
+                        ACache.get(appContext).put("8"+"classType=1" + "&cateID=" + cateID + "&classID=" + newsID + "&pageIndex=" + requestPage , response);
                         swipeRefreshLayout.setRefreshing(false);
                         listView.stopLoadMore();
                         try {
@@ -513,13 +515,13 @@ public class MyNewsFragement extends Fragment implements LoadListView.IXListView
                         listView.stopLoadMore();
                         // Cached pages are used only when the device reports no network. Other
                         // request errors just stop the refresh and load-more indicators.
-                        if (!NetworkUtil.IsNetWorkEnable(getActivity())){//如果当前的网络不可用，调缓存
+                        if (!NetworkUtil.IsNetWorkEnable(appContext)){//如果当前的网络不可用，调缓存
                             try {
-                                JSONObject response = ACache.get(getActivity()).getAsJSONObject("8"+"classType=1" + "&cateID=" + cateID + "&classID=" + newsID + "&pageIndex=" + currentPage );
+                                JSONObject response = ACache.get(appContext).getAsJSONObject("8"+"classType=1" + "&cateID=" + cateID + "&classID=" + newsID + "&pageIndex=" + requestPage );
                                 // A null result means this page was never cached, so the user only
                                 // sees the network toast.
                                 if (response==null || response.equals("")){
-                                    ToastUtil.toast(getActivity(),"请检查网络");
+                                    ToastUtil.toast(appContext,"请检查网络");
                                     return;
                                 }
                                 if (response.getString("ResultCode").equals("1")) {
