@@ -90,7 +90,7 @@ public class MyNotificationFragement extends Fragment implements LoadListView.IX
                         startActivity(intent);
                     }
                 }catch(Exception e){
-
+                    Log.e("interface","打开通知失败",e);
                 }
             }
         });
@@ -124,7 +124,7 @@ public class MyNotificationFragement extends Fragment implements LoadListView.IX
                                     adapter.notifyDataSetChanged();
                                 }
                                 else if(response.getString("ResultCode").equals("2")){
-                                    Toast.makeText(getActivity(), response.getString("ResultMessage"), Toast.LENGTH_SHORT).show();
+                                    if(getActivity()!=null) Toast.makeText(getActivity(), response.getString("ResultMessage"), Toast.LENGTH_SHORT).show();
 
                                 }
                                 if(news.size()==0){
@@ -140,6 +140,7 @@ public class MyNotificationFragement extends Fragment implements LoadListView.IX
                         public void onError(ANError anError) {
                             swipeRefreshLayout.setRefreshing(false);
                             listView.stopLoadMore();
+                            if(pageIndex>1) pageIndex--;
                             Log.i("name", "getMessage==" + anError.getMessage());
                         }
                     });
@@ -169,7 +170,7 @@ public class MyNotificationFragement extends Fragment implements LoadListView.IX
                                     adapter.notifyDataSetChanged();
                                 }
                                 else if(response.getString("ResultCode").equals("2")){
-                                    Toast.makeText(getActivity(), response.getString("ResultMessage"), Toast.LENGTH_SHORT).show();
+                                    if(getActivity()!=null) Toast.makeText(getActivity(), response.getString("ResultMessage"), Toast.LENGTH_SHORT).show();
 
                                 }
                                 if(news.size()==0){
@@ -185,6 +186,7 @@ public class MyNotificationFragement extends Fragment implements LoadListView.IX
                         public void onError(ANError anError) {
                             swipeRefreshLayout.setRefreshing(false);
                             listView.stopLoadMore();
+                            if(pageIndex>1) pageIndex--;
                             Log.i("name", "getMessage==" + anError.getMessage());
                         }
                     });
