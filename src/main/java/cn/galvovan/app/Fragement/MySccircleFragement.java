@@ -127,6 +127,7 @@ public class MySccircleFragement extends Fragment implements LoadListView.IXList
 
     private void getClassListResponse(String code,String cateId){
         String userGuid=getActivity().getSharedPreferences("user_info", Context.MODE_PRIVATE).getString("userGuid","");
+        final int requestPage=pageIndex;
         AndroidNetworking.post("https://app.example/ajax/appInterface.ashx")
                 .addBodyParameter("code",code)
                 .addBodyParameter("pageIndex",pageIndex+"")
@@ -153,7 +154,9 @@ public class MySccircleFragement extends Fragment implements LoadListView.IXList
                                 adapter.notifyDataSetChanged();
                             }
                             else if(response.getString("ResultCode").equals("2")){
-                                Toast.makeText(getActivity(), response.getString("ResultMessage"), Toast.LENGTH_SHORT).show();
+                                if(getActivity()!=null){
+                                    Toast.makeText(getActivity(), response.getString("ResultMessage"), Toast.LENGTH_SHORT).show();
+                                }
 
                             }
 
@@ -166,6 +169,9 @@ public class MySccircleFragement extends Fragment implements LoadListView.IXList
                         swipeRefreshLayout.setRefreshing(false);
                         listView.stopLoadMore();
                         Log.i("name", "getMessage==" + anError.getMessage());
+                        if(requestPage>1&&pageIndex==requestPage){
+                            pageIndex=requestPage-1;
+                        }
                     }
                 });
     }
