@@ -146,14 +146,15 @@ public class tab_01 extends Fragment {
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        // The whole response is cached under key "7", even when ResultCode is not
-                        // "1". onError reads it back from that same key.
-                        ACache.get(getActivity()).put("7",response);
+                        if(getActivity()==null) return;
+                        // A response whose ResultCode is "1" is cached under key "7" below.
+                        // onError reads it back from that same key.
                         Log.i("interface","getData"+response);
                         try {
                             // Any ResultCode other than "1" does nothing here, so the empty view
                             // keeps whatever state it had.
                             if(response.getString("ResultCode").equals("1")){
+                                ACache.get(getActivity()).put("7",response);
                                 JSONArray dataList=response.getJSONArray("ClassList");
                                 Gson gson = new Gson();
                                 ArrayList<NewsClass> data= gson.fromJson(dataList.toString(),new TypeToken<ArrayList<NewsClass>>() {}.getType());
@@ -177,6 +178,7 @@ public class tab_01 extends Fragment {
                     }
                     @Override
                     public void onError(ANError anError) {
+                        if(getActivity()==null) return;
                         // The empty view is shown first. It is hidden again only if a cached class
                         // list loads below.
                         empty.setVisibility(View.VISIBLE);
@@ -219,6 +221,7 @@ public class tab_01 extends Fragment {
                     @Override
                     public void onResponse(JSONObject response) {
                         LogUtil.output("weather_response",response.toString());
+                        if(getActivity()==null) return;
                         try {
                             if(response.getString("ResultCode").equals("1")){
                                 // The text is temperature, a tab, the weather type, a line break
@@ -234,6 +237,7 @@ public class tab_01 extends Fragment {
                     }
                     @Override
                     public void onError(ANError error) {
+                        if(getActivity()==null) return;
                         ToastUtil.toast(getActivity(),"网络错误请重试！");
                     }
                 });
