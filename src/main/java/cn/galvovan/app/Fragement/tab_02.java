@@ -73,6 +73,7 @@ public class tab_02 extends Fragment implements LoadListView.IXListViewListener,
     private LoadListView listView;
 
     private int mIndex = 1;// 当前页码，从1开始计数
+    private int mShown = 0;// 列表中已显示的最后一页，第1页刷新失败时页码退回到这里
     private LSYActivityAdapter adapter;
     private LinearLayout right_btn;
     private List<Banner> banners = new ArrayList<>();
@@ -316,11 +317,9 @@ public class tab_02 extends Fragment implements LoadListView.IXListViewListener,
     @Override
     public void onRefresh() {
         if (NetworkUtil.IsNetWorkEnable(getActivity())) {
-            // Going back to page 1 and clearing the list before fetching keeps the refreshed first
-            // page from being appended after the old items.
+            // Going back to page 1 makes the response clear the list before adding, so the
+            // refreshed first page is not appended after the old items.
             mIndex = 1;
-            activitys.clear();
-            adapter.notifyDataSetInvalidated();
             getActivityResponse();
         } else {
             ToastUtil.toast(getActivity(), "请检查网络");
@@ -348,6 +347,9 @@ public class tab_02 extends Fragment implements LoadListView.IXListViewListener,
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject json) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         // The raw channel response is cached under "52" so onError can rebuild the
                         // grid offline.
                         ACache.get(getActivity()).put("52", json);
@@ -370,6 +372,9 @@ public class tab_02 extends Fragment implements LoadListView.IXListViewListener,
 
                     @Override
                     public void onError(ANError anError) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         // The cached channel list is only used when there is no network. Errors
                         // while online leave the grid unchanged.
                         if (!NetworkUtil.IsNetWorkEnable(getActivity())) {
@@ -452,6 +457,7 @@ public class tab_02 extends Fragment implements LoadListView.IXListViewListener,
      */
     private void getActivityResponse() {
 
+        final int page = mIndex;
         String lati = SharePreUtil.get("latCode");
         if (SharePreUtil.get("latCode").isEmpty()) {
             lati = "";
@@ -478,12 +484,20 @@ public class tab_02 extends Fragment implements LoadListView.IXListViewListener,
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject json) {
+                        if (getActivity() == null) {
+                            return;
+                        }
+                        // A later page still pending when the list went back to page 1 is dropped.
+                        if (page > mIndex) {
+                            return;
+                        }
                         // The cache key carries the page number, e.g. "28&pageIndex=2", so onError
-                        // can replay that exact page when offline. mIndex is read when the
-                        // response arrives.
-                        ACache.get(getActivity()).put("28&pageIndex=" + mIndex, json);
+                        // can replay that exact page when offline. The page is the one that was
+                        // requested.
+                        ACache.get(getActivity()).put("28&pageIndex=" + page, json);
                         // Both the refresh spinner and the load-more footer are stopped on every
-                        // response, whatever the result code, and onError does the same.
+                        // current response, whatever the result code, and onError does the same; a
+                        // dropped stale reply leaves them to the current one.
                         swipeRefreshLayout.setRefreshing(false);
                         listView.stopLoadMore();
                         Log.i("interface", "getData" + json);
@@ -494,9 +508,17 @@ public class tab_02 extends Fragment implements LoadListView.IXListViewListener,
                                 Gson gson = new Gson();
                                 List<LSYActivity> temp = gson.fromJson(jsonArray.toString(), new TypeToken<ArrayList<LSYActivity>>() {
                                 }.getType());
+                                if (page == 1) {
+                                    activitys.clear();
+                                }
                                 activitys.addAll(temp);
+                                mShown = page;
 
                                 adapter.notifyDataSetChanged();
+                            } else if (page > 1 && page == mIndex) {
+                                mIndex -= 1;
+                            } else if (page == 1 && page == mIndex) {
+                                mIndex = mShown;
                             }
 
                         } catch (JSONException e) {
@@ -506,15 +528,23 @@ public class tab_02 extends Fragment implements LoadListView.IXListViewListener,
 
                     @Override
                     public void onError(ANError anError) {
+                        if (getActivity() == null || page > mIndex) {
+                            return;
+                        }
                         swipeRefreshLayout.setRefreshing(false);
                         listView.stopLoadMore();
                         if (!NetworkUtil.IsNetWorkEnable(getActivity())) {
                             try {
-                                JSONObject json = ACache.get(getActivity()).getAsJSONObject("28&pageIndex=" + mIndex);
+                                JSONObject json = ACache.get(getActivity()).getAsJSONObject("28&pageIndex=" + page);
                                 // No cached copy of this page means the list is left as it is and
                                 // the user is told to check the network.
                                 if (json == null || json.equals("")) {
                                     ToastUtil.toast(getActivity(), "请检查网络");
+                                    if (page > 1 && page == mIndex) {
+                                        mIndex -= 1;
+                                    } else if (page == 1 && page == mIndex) {
+                                        mIndex = mShown;
+                                    }
                                     return;
                                 }
                                 if (json.getString("ResultCode").equals("1")) {
@@ -523,7 +553,11 @@ public class tab_02 extends Fragment implements LoadListView.IXListViewListener,
                                     Gson gson = new Gson();
                                     List<LSYActivity> temp = gson.fromJson(jsonArray.toString(), new TypeToken<ArrayList<LSYActivity>>() {
                                     }.getType());
+                                    if (page == 1) {
+                                        activitys.clear();
+                                    }
                                     activitys.addAll(temp);
+                                    mShown = page;
 
                                     adapter.notifyDataSetChanged();
                                 }
@@ -531,6 +565,10 @@ public class tab_02 extends Fragment implements LoadListView.IXListViewListener,
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
+                        } else if (page > 1 && page == mIndex) {
+                            mIndex -= 1;
+                        } else if (page == 1 && page == mIndex) {
+                            mIndex = mShown;
                         }
                     }
                 });
