@@ -429,6 +429,9 @@ public class tab_04 extends Fragment {
                     public void onResponse(JSONObject response) {
                         Log.i("App_interface", "getUserInfoResponsegetData"
                                 + response);
+                        if (getActivity() == null) {
+                            return;
+                        }
 
                         try {
                             if (response.getString("ResultCode").equals("1")) {
@@ -483,7 +486,8 @@ public class tab_04 extends Fragment {
                                 EventBus.getDefault().post(new MessageEvent(20, ""));
                             }
 
-                            if (!userGuid.equals("") && Integer.parseInt(messageNum.getText().toString()) > 99) {
+                            if (!userGuid.equals("") && messageNum.getText().toString().matches("\\d+")
+                                    && Integer.parseInt(messageNum.getText().toString()) > 99) {
                                 messageNum.setText("99+");
                             }
 
