@@ -164,6 +164,10 @@ public class CircleAdView extends MyListView {
                         }
                     });
                     ImgLoad.LoadImgSquare1(mContext,data.getTis().get(0).getImgURL(),holder.picImg1);
+                } else {
+                    holder.title1Txt.setText("");
+                    holder.title1Txt.setOnClickListener(null);
+                    holder.picImg1.setImageDrawable(null);
                 }
                 if (data.getTis().size() >= 2 ) {
                     // title2Txt, picImg2, title3Txt and picImg3 are null when the inflated layout
