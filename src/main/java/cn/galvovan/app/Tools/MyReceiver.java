@@ -144,7 +144,7 @@ public class MyReceiver extends BroadcastReceiver {
                             String turnHref = obj.getString("turnHref");
                             Intent webintent = new Intent(context, LSYWebViewActivity.class);
                             if (isPortalUrl(turnHref)) {
-                                webintent.putExtra("url", turnHref + "&userGuid=" + userGuid);
+                                webintent.putExtra("url", Uri.parse(turnHref).buildUpon().appendQueryParameter("userGuid", userGuid).build().toString());
                             } else {
                                 webintent.putExtra("url", turnHref);
                             }
