@@ -74,6 +74,7 @@ public class LocationUtil {
 
                 @Override
                 public void onProviderDisabled(String provider) {
+                    manager.removeUpdates(this);
                     callBack.onFail("定位服务已关闭");
                 }
             }, Looper.getMainLooper());
