@@ -6,6 +6,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * 时间格式化工具
@@ -50,10 +51,10 @@ public class TimeFormatTransform {
 	 */
 	public static String getTime(long sjc) {
 		int days; // 时间差
-		// Day difference counts whole days since the epoch in UTC, not local calendar days. For
-		// example, now at 100.2 epoch-days and sjc at 98.9 gives 100 - 98 = 2. A future timestamp
+		// Day difference counts local calendar days in the default time zone. For example, now at
+		// local day 100.2 and sjc at local day 98.9 gives 100 - 98 = 2. A future timestamp
 		// gives a negative count, which falls to the switch default.
-		days = (int) (System.currentTimeMillis() / 1000 / 60 / 60 / 24 - sjc / 1000 / 60 / 60 / 24);
+		days = localDayDiff(sjc);
 		System.out.println(days);
         // Only counts above 7 skip the switch, so 8 days back prints the full date while 0 to 7
         // and negative counts use the switch.
@@ -92,7 +93,7 @@ public class TimeFormatTransform {
 	 */
 	public static String getTimeQQZfbList(long sjc) {
 		int days; // 时间差
-		days = (int) (System.currentTimeMillis() / 1000 / 60 / 60 / 24 - sjc / 1000 / 60 / 60 / 24);
+		days = localDayDiff(sjc);
 		System.out.println(days);
         if (days > 7) { // 天数大于7日，直接显示日期
             SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd");
@@ -142,7 +143,7 @@ public class TimeFormatTransform {
 	 */
 	public static String getTimeWxChat(long sjc) {
 		int days; // 时间差
-		days = (int) (System.currentTimeMillis() / 1000 / 60 / 60 / 24 - sjc / 1000 / 60 / 60 / 24);
+		days = localDayDiff(sjc);
 		System.out.println(days);
         if (days > 7) { // 天数大于7日，直接显示日期
             SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd");
@@ -234,7 +235,7 @@ public class TimeFormatTransform {
 	 */
 	public static String getTimeZfbChat(long sjc) {
 		int days; // 时间差
-		days = (int) (System.currentTimeMillis() / 1000 / 60 / 60 / 24 - sjc / 1000 / 60 / 60 / 24);
+		days = localDayDiff(sjc);
 		System.out.println(days);
         if (days > 7) { // 天数大于7日，直接显示日期
             SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd");
@@ -314,7 +315,7 @@ public class TimeFormatTransform {
 	 */
 	public static String getTimeWxList(long sjc) {
 		int days; // 时间差
-		days = (int) (System.currentTimeMillis() / 1000 / 60 / 60 / 24 - sjc / 1000 / 60 / 60 / 24);
+		days = localDayDiff(sjc);
 		System.out.println(days);
         if (days > 7) { // 天数大于7日，直接显示日期
             SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd");
@@ -357,7 +358,7 @@ public class TimeFormatTransform {
 	 */
 	public static String getTimeMessage(long sjc) {
 		int days; // 时间差
-		days = (int) (System.currentTimeMillis() / 1000 / 60 / 60 / 24 - sjc / 1000 / 60 / 60 / 24);
+		days = localDayDiff(sjc);
 		System.out.println(days);
         if (days > 7) { // 天数大于7日，直接显示日期
             SimpleDateFormat sdf1 = new SimpleDateFormat("MM-dd HH:mm");
@@ -445,6 +446,13 @@ public class TimeFormatTransform {
 		return getTime(datetimeToLong(mm));
 	}
 
+
+	private static int localDayDiff(long sjc) {
+		long now = System.currentTimeMillis();
+		TimeZone tz = TimeZone.getDefault();
+		long dayMs = 1000L * 60 * 60 * 24;
+		return (int) ((now + tz.getOffset(now)) / dayMs - (sjc + tz.getOffset(sjc)) / dayMs);
+	}
 
 	/**
 	 * 返回时间戳对于星期
