@@ -11,22 +11,25 @@ import android.support.v4.content.CursorLoader;
 
 public class getPathUtil {
     /**
-     * get real path from uri; falls back to uri.getPath() when no cursor is returned
+     * get real path from uri; falls back to uri.getPath() when the query gives no path
      * @param uri
      * @return
      */
     public static String getRealPathFromURI(Context context,Uri uri){
-        // Only the DATA column is requested. A null cursor falls back to the URI's own path.
+        // Only the DATA column is requested. A null cursor, an empty result or a missing DATA column
+        // falls back to the URI's own path.
         Cursor cursor = context.getContentResolver().query(uri, new String[]{ MediaStore.Images.ImageColumns.DATA }, null, null, null);
         String path;
         if (cursor == null) {
             path = uri.getPath();
 
         } else {
-            cursor.moveToFirst();
-            int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-            path = cursor.getString(idx);
-            cursor.close();
+            try {
+                int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+                path = cursor.moveToFirst() && idx >= 0 ? cursor.getString(idx) : uri.getPath();
+            } finally {
+                cursor.close();
+            }
 
         }
         return path;
@@ -41,7 +44,7 @@ public class getPathUtil {
      */
     public static String getRealPathFromUri(Context context, Uri uri) {
         // Lookup depends on API level: a direct query below 11, CursorLoader for 11 to 18, and the
-        // document id from 19 up.
+        // document id from 19 up for document URIs.
         int sdkVersion = Build.VERSION.SDK_INT;
         if (sdkVersion < 11)
             return getRealPathFromUri_BelowApi11(context, uri);
@@ -57,12 +60,16 @@ public class getPathUtil {
     @TargetApi(19)
     private static String getRealPathFromUri_AboveApi19(Context context, Uri uri) {
         String filePath = null;
-        // The URI must be a document URI whose id has the form "type:id", such as "image:42"
-        // giving "42". An id without ':' has no index 1.
+        // A non-document URI is queried directly. A document id has the form "type:id", such as
+        // "image:42" giving "42". An id without ':' gives no path.
+        if (!DocumentsContract.isDocumentUri(context, uri))
+            return getRealPathFromUri_BelowApi11(context, uri);
         String wholeID = DocumentsContract.getDocumentId(uri);
 
         // 使用':'分割
-        String id = wholeID.split(":")[1];
+        String[] parts = wholeID.split(":");
+        if (parts.length < 2) return null;
+        String id = parts[1];
 
         String[] projection = { MediaStore.Images.Media.DATA };
         String selection = MediaStore.Images.Media._ID + "=?";
@@ -88,8 +95,8 @@ public class getPathUtil {
         Cursor cursor = loader.loadInBackground();
 
         if (cursor != null) {
-            cursor.moveToFirst();
-            filePath = cursor.getString(cursor.getColumnIndex(projection[0]));
+            if (cursor.moveToFirst())
+                filePath = cursor.getString(cursor.getColumnIndex(projection[0]));
             cursor.close();
         }
 
@@ -104,8 +111,8 @@ public class getPathUtil {
                 null);
 
         if (cursor != null) {
-            cursor.moveToFirst();
-            filePath = cursor.getString(cursor.getColumnIndex(projection[0]));
+            if (cursor.moveToFirst())
+                filePath = cursor.getString(cursor.getColumnIndex(projection[0]));
             cursor.close();
         }
 
