@@ -19,12 +19,12 @@ public class ViewUtils {
     private static final Pattern CHINA_PHONE = Pattern.compile("^1[3-9]\\d{9}$");
 
     /**
-     * Lets the https pages load their http pictures and scripts (mixed content is blocked by
-     * default from Android 5).
+     * Lets the https pages load their http pictures, but not http scripts (mixed content is
+     * blocked by default from Android 5).
      */
     public static void WebViewHttpsSet(WebView webView) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
     }
 
