@@ -40,6 +40,7 @@ public class MyFansFragement extends Fragment implements LoadListView.IXListView
     private LoadListView listView;
     private SwipeRefreshLayout swipeRefreshLayout;
     private int pageIndex = 1;
+    private int shownPage = 0;// 已显示的最后一页，第1页刷新失败时页码退回到这里
     private int cateID;
     private ArrayList<LSYUser> users;
     private LSYMyFansAdapter adapter;
@@ -86,7 +87,6 @@ public class MyFansFragement extends Fragment implements LoadListView.IXListView
 
     @Override
     public void onRefresh() {
-        users.clear();
         pageIndex = 1;
         getClassListResponse();
     }
@@ -104,6 +104,7 @@ public class MyFansFragement extends Fragment implements LoadListView.IXListView
     private void getClassListResponse() {
         SharedPreferences preferences = getActivity().getSharedPreferences("user_info", Context.MODE_PRIVATE);
         String userGuid = preferences.getString("userGuid", "");
+        final int requestPage = pageIndex;
         AndroidNetworking.post("https://app.example/ajax/appInterface.ashx")
                 .addBodyParameter("code", "23")
                 .addBodyParameter("userGuid", userGuid)
@@ -125,7 +126,11 @@ public class MyFansFragement extends Fragment implements LoadListView.IXListView
                                 Gson gson = new Gson();
                                 List<LSYUser> userList = gson.fromJson(array.toString(), new TypeToken<ArrayList<LSYUser>>() {
                                 }.getType());
+                                if (requestPage == 1) {
+                                    users.clear();
+                                }
                                 users.addAll(userList);
+                                shownPage = requestPage;
 
 
                                 adapter.notifyDataSetChanged();
@@ -152,6 +157,8 @@ public class MyFansFragement extends Fragment implements LoadListView.IXListView
 
                         if (pageIndex > 1) {
                             pageIndex--;
+                        } else if (requestPage == 1) {
+                            pageIndex = shownPage;
                         }
                         Log.i("name", "getMessage==" + anError.getMessage());
 
