@@ -163,7 +163,7 @@ public class MyHistoryFragement extends Fragment implements LoadListView.IXListV
                                 news.addAll(newsList);
                                 adapter.notifyDataSetChanged();
                             } else if (response.getString("ResultCode").equals("2")) {
-                                Toast.makeText(getActivity(), response.getString("ResultMessage"), Toast.LENGTH_SHORT).show();
+                                if (getActivity() != null) Toast.makeText(getActivity(), response.getString("ResultMessage"), Toast.LENGTH_SHORT).show();
                             }
 
                         } catch (JSONException e) {
