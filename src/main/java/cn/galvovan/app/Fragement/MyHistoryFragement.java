@@ -41,6 +41,7 @@ public class MyHistoryFragement extends Fragment implements LoadListView.IXListV
     private LoadListView listView;
     private SwipeRefreshLayout swipeRefreshLayout;
     private int pageIndex = 1;
+    private int shownPage = 0;// 已显示的最后一页，第1页刷新失败时页码退回到这里
     private LSYMyNewsAdapter adapter;
 
     private ArrayList<News> news;
@@ -135,6 +136,7 @@ public class MyHistoryFragement extends Fragment implements LoadListView.IXListV
     private void getClassListResponse(String code, String cateID) {
         SharedPreferences preferences = getActivity().getSharedPreferences("user_info", Context.MODE_PRIVATE);
         String userGuid = preferences.getString("userGuid", "");
+        final int requestPage = pageIndex;
         AndroidNetworking.post("https://app.example/ajax/appInterface.ashx")
                 .addBodyParameter("code", code)
                 .addBodyParameter("pageIndex", "" + pageIndex)
@@ -160,7 +162,11 @@ public class MyHistoryFragement extends Fragment implements LoadListView.IXListV
                                 Gson gson = new Gson();
                                 List<News> newsList = gson.fromJson(array.toString(), new TypeToken<ArrayList<News>>() {
                                 }.getType());
+                                if (requestPage == 1) {
+                                    news.clear();
+                                }
                                 news.addAll(newsList);
+                                shownPage = requestPage;
                                 adapter.notifyDataSetChanged();
                             } else if (response.getString("ResultCode").equals("2")) {
                                 if (getActivity() != null) Toast.makeText(getActivity(), response.getString("ResultMessage"), Toast.LENGTH_SHORT).show();
@@ -177,6 +183,8 @@ public class MyHistoryFragement extends Fragment implements LoadListView.IXListV
                         listView.stopLoadMore();
                         if (pageIndex > 1) {
                             pageIndex--;
+                        } else if (requestPage == 1) {
+                            pageIndex = shownPage;
                         }
 
                         Log.i("name", "getMessage==" + anError.getMessage());
@@ -189,8 +197,6 @@ public class MyHistoryFragement extends Fragment implements LoadListView.IXListV
     @Override
     public void onRefresh() {
         pageIndex = 1;
-        news.clear();
-        adapter.notifyDataSetInvalidated();
         if (tags.equals("0")) {
 
 
