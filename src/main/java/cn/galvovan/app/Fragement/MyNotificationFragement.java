@@ -38,6 +38,7 @@ import org.json.JSONObject;
 
 public class MyNotificationFragement extends Fragment implements LoadListView.IXListViewListener, SwipeRefreshLayout.OnRefreshListener {
     private int pageIndex=1;
+    private int shownPage=0;// 已显示的最后一页，第1页刷新失败时页码退回到这里
     private String tags="1";
     private LoadListView listView;
     private SwipeRefreshLayout swipeRefreshLayout;
@@ -98,6 +99,7 @@ public class MyNotificationFragement extends Fragment implements LoadListView.IX
 
     private void getClassListResponse(String cateId){
         String userGuid=getActivity().getSharedPreferences("user_info", Context.MODE_PRIVATE).getString("userGuid","");
+        final int requestPage=pageIndex;
         if(getActivity().getIntent().hasExtra("typeID")){
             AndroidNetworking.post("https://app.example/ajax/appInterface.ashx")
                     .addBodyParameter("code","18")
@@ -120,7 +122,9 @@ public class MyNotificationFragement extends Fragment implements LoadListView.IX
                                 if(response.getString("ResultCode").equals("1")){  //加载消息
                                     JSONArray jsonArray = response.getJSONArray("ResultList");
                                     List<News> list=new Gson().fromJson(jsonArray.toString(),new TypeToken<ArrayList<News>>(){}.getType());
+                                    if(requestPage==1) news.clear();
                                     news.addAll(list);
+                                    shownPage=requestPage;
                                     adapter.notifyDataSetChanged();
                                 }
                                 else if(response.getString("ResultCode").equals("2")){
@@ -141,6 +145,7 @@ public class MyNotificationFragement extends Fragment implements LoadListView.IX
                             swipeRefreshLayout.setRefreshing(false);
                             listView.stopLoadMore();
                             if(pageIndex>1) pageIndex--;
+                            else if(requestPage==1) pageIndex=shownPage;
                             Log.i("name", "getMessage==" + anError.getMessage());
                         }
                     });
@@ -166,7 +171,9 @@ public class MyNotificationFragement extends Fragment implements LoadListView.IX
                                 if(response.getString("ResultCode").equals("1")){  //加载消息
                                     JSONArray jsonArray = response.getJSONArray("ResultList");
                                     List<News> list=new Gson().fromJson(jsonArray.toString(),new TypeToken<ArrayList<News>>(){}.getType());
+                                    if(requestPage==1) news.clear();
                                     news.addAll(list);
+                                    shownPage=requestPage;
                                     adapter.notifyDataSetChanged();
                                 }
                                 else if(response.getString("ResultCode").equals("2")){
@@ -187,6 +194,7 @@ public class MyNotificationFragement extends Fragment implements LoadListView.IX
                             swipeRefreshLayout.setRefreshing(false);
                             listView.stopLoadMore();
                             if(pageIndex>1) pageIndex--;
+                            else if(requestPage==1) pageIndex=shownPage;
                             Log.i("name", "getMessage==" + anError.getMessage());
                         }
                     });
@@ -196,8 +204,6 @@ public class MyNotificationFragement extends Fragment implements LoadListView.IX
     @Override
     public void onRefresh() {
         pageIndex=1;
-        news.clear();
-        adapter.notifyDataSetInvalidated();
         getClassListResponse(tags);
     }
 
