@@ -39,6 +39,7 @@ import org.json.JSONObject;
 
 public class MySccircleFragement extends Fragment implements LoadListView.IXListViewListener, SwipeRefreshLayout.OnRefreshListener{
     private int pageIndex=1;
+    private int shownPage=0;// 已显示的最后一页，第1页刷新失败时页码退回到这里
     private String tags;
     private LoadListView listView;
     private SwipeRefreshLayout swipeRefreshLayout;
@@ -150,7 +151,9 @@ public class MySccircleFragement extends Fragment implements LoadListView.IXList
                             if(response.getString("ResultCode").equals("1")){
                                 JSONArray jsonArray = response.getJSONArray("ResultList");
                                 List<News> list=new Gson().fromJson(jsonArray.toString(),new TypeToken<ArrayList<News>>(){}.getType());
+                                if(requestPage==1) news.clear();
                                 news.addAll(list);
+                                shownPage=requestPage;
                                 adapter.notifyDataSetChanged();
                             }
                             else if(response.getString("ResultCode").equals("2")){
@@ -172,6 +175,9 @@ public class MySccircleFragement extends Fragment implements LoadListView.IXList
                         if(requestPage>1&&pageIndex==requestPage){
                             pageIndex=requestPage-1;
                         }
+                        else if(requestPage==1&&pageIndex==1){
+                            pageIndex=shownPage;
+                        }
                     }
                 });
     }
@@ -179,8 +185,6 @@ public class MySccircleFragement extends Fragment implements LoadListView.IXList
     @Override
     public void onRefresh() {
         pageIndex=1;
-        news.clear();
-        adapter.notifyDataSetInvalidated();
         if(tags.equals("0")){
             getClassListResponse("24","");
         }
