@@ -403,11 +403,11 @@ public class CircleFragment extends Fragment {
                     @Override
                     public void onResponse(JSONObject response) {
                         if (getActivity() == null) return;
-                        //保存返回数据到本地缓存
-                        ACache.get(getActivity()).put("104huati&pageIndex=" + htIndex, response);
                         LogUtil.output("response-ht", response.toString());
                         try {
                             String code = response.getString("ResultCode");
+                            //保存返回数据到本地缓存
+                            if (code.equals("1")) ACache.get(getActivity()).put("104huati&pageIndex=" + htIndex, response);
                             // A non-"1" code only shows ResultMessage as a toast. Parsing still
                             // runs, and if ResultMessage is not a JSON list Gson throws, the catch
                             // leaves the grid unchanged.
@@ -535,11 +535,11 @@ public class CircleFragment extends Fragment {
                     @Override
                     public void onResponse(JSONObject response) {
                         if (getActivity() == null) return;
-                        //保存返回数据到本地缓存
-                        ACache.get(getActivity()).put("55huati&pageIndex=" + htIndex, response);
                         LogUtil.output("response-ht", response.toString());
                         try {
                             String code = response.getString("ResultCode");
+                            //保存返回数据到本地缓存
+                            if (code.equals("1")) ACache.get(getActivity()).put("55huati&pageIndex=" + htIndex, response);
                             // As in getType, a failure code toasts the message and then still
                             // tries to parse ResultMessage as the topic list.
                             if (!code.equals("1")) {
@@ -620,16 +620,16 @@ public class CircleFragment extends Fragment {
                             refreshLayout.finishLoadMore(true);
                         }
 
-                        // The cache key holds both the sort order and the page, so each order and
-                        // page is stored apart. For example, orderType "2" and page 3 give
-                        // "101orderType2pageIndex=3".
-                        ACache.get(getActivity()).put("101orderType" + reqOrder + "pageIndex=" + reqPage, response);
                         // A reply for an order or page that is no longer current is not shown.
                         if (reqPage != pageIndex || !reqOrder.equals(orderType)) return;
                         Log.i("akuy_interface", "getDataaaaaaaa" + response);
                         try {
                             String success = response.getString("ResultCode");
                             if (success.equals("1")) {
+                                // The cache key holds both the sort order and the page, so each order and
+                                // page is stored apart. For example, orderType "2" and page 3 give
+                                // "101orderType2pageIndex=3".
+                                ACache.get(getActivity()).put("101orderType" + reqOrder + "pageIndex=" + reqPage, response);
                                 JSONArray array = response.getJSONArray("GroupNews");
                                 Gson gson = new Gson();
                                 // news is set to the page just received. The list view gets it
