@@ -418,16 +418,16 @@ public class MerchantFragment extends Fragment {
                         } else {
                             refreshLayout.finishLoadMore(true);
                         }
-                        // The cache key joins sort order and page, for example
-                        // "103orderType2pageIndex=3". onError reads the same key, so both places
-                        // must build it identically.
-                        ACache.get(getActivity()).put("103orderType" + requestOrder + "pageIndex=" + requestPage, response);
                         Log.i("akuy_merchant", "getDataaaaaaaa" + response);
                         if (requestPage != pageIndex || !requestOrder.equals(orderType)) {
                             return;
                         }
                         try {
                             if (response.getString("ResultCode").equals("1")) {
+                                // The cache key joins sort order and page, for example
+                                // "103orderType2pageIndex=3". onError reads the same key, so both places
+                                // must build it identically.
+                                ACache.get(getActivity()).put("103orderType" + requestOrder + "pageIndex=" + requestPage, response);
                                 JSONArray arry = response.getJSONArray("ShopList");
                                 Gson gson = new Gson();
                                 // mDateShop is replaced by this page's list and never accumulated.
