@@ -350,13 +350,13 @@ public class tab_02 extends Fragment implements LoadListView.IXListViewListener,
                         if (getActivity() == null) {
                             return;
                         }
-                        // The raw channel response is cached under "52" so onError can rebuild the
-                        // grid offline.
-                        ACache.get(getActivity()).put("52", json);
 
                         Log.i("interface", "getActChannel" + json);
                         try {
                             if (json.getString("ResultCode").equals("1")) {
+                                // The raw channel response is cached under "52" so onError can rebuild the
+                                // grid offline.
+                                ACache.get(getActivity()).put("52", json);
 
                                 JSONArray jsonArray = json.getJSONArray("ResultMessage");
                                 Gson gson = new Gson();
@@ -491,10 +491,6 @@ public class tab_02 extends Fragment implements LoadListView.IXListViewListener,
                         if (page > mIndex) {
                             return;
                         }
-                        // The cache key carries the page number, e.g. "28&pageIndex=2", so onError
-                        // can replay that exact page when offline. The page is the one that was
-                        // requested.
-                        ACache.get(getActivity()).put("28&pageIndex=" + page, json);
                         // Both the refresh spinner and the load-more footer are stopped on every
                         // current response, whatever the result code, and onError does the same; a
                         // dropped stale reply leaves them to the current one.
@@ -503,6 +499,10 @@ public class tab_02 extends Fragment implements LoadListView.IXListViewListener,
                         Log.i("interface", "getData" + json);
                         try {
                             if (json.getString("ResultCode").equals("1")) {
+                                // The cache key carries the page number, e.g. "28&pageIndex=2", so onError
+                                // can replay that exact page when offline. The page is the one that was
+                                // requested.
+                                ACache.get(getActivity()).put("28&pageIndex=" + page, json);
 
                                 JSONArray jsonArray = json.getJSONArray("ActivityList");
                                 Gson gson = new Gson();
