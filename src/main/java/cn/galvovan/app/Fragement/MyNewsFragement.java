@@ -464,15 +464,15 @@ public class MyNewsFragement extends Fragment implements LoadListView.IXListView
                     @Override
                     public void onResponse(JSONObject response) {
                         Log.e("akuy_news",response.toString());
-                        // The cache key has the form
-                        // "8classType=1&cateID=<cateID>&classID=<newsID>&pageIndex=<requestPage>".
-                        // onError reads with the same format, so both strings must change
-                        // together.
-                        ACache.get(appContext).put("8"+"classType=1" + "&cateID=" + cateID + "&classID=" + newsID + "&pageIndex=" + requestPage , response);
                         swipeRefreshLayout.setRefreshing(false);
                         listView.stopLoadMore();
                         try {
                             if (response.getString("ResultCode").equals("1")) {
+                                // The cache key has the form
+                                // "8classType=1&cateID=<cateID>&classID=<newsID>&pageIndex=<requestPage>".
+                                // onError reads with the same format, so both strings must change
+                                // together.
+                                ACache.get(appContext).put("8"+"classType=1" + "&cateID=" + cateID + "&classID=" + newsID + "&pageIndex=" + requestPage , response);
                                 Log.i("name", "11qqqresponse==" + response.toString());
                                 // On a refresh past the first page, every entry whose IsTop is not
                                 // "0" is removed before the new page is put at the top. The i--
