@@ -240,7 +240,7 @@ public class MyNewsFragement extends Fragment implements LoadListView.IXListView
                 intent.putExtra("title", newsBean.getTitle());
                 // The cover image is passed only when the item has at least one image, and only
                 // the first one is used.
-                if (newsBean.getImgs().size() > 0) {
+                if (newsBean.getImgs() != null && newsBean.getImgs().size() > 0) {
                     intent.putExtra("imgs", (String) ((HashMap) newsBean.getImgs().get(0)).get("ImgURL"));
                 }
                 getActivity().startActivity(intent);
