@@ -38,6 +38,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -205,6 +206,15 @@ public class CircleTest extends AppTest {
         tab.findViewById(R.id.sendImg).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.text2).performClick();
         assertEquals(VideoActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** C1: the home screen closed right after the circles tab opens: the late replies do not crash. */
+    @Test
+    public void circlesTabClosedBeforeReplies() {
+        ActivityController<LSYHomePageActivity> home = Robolectric.buildActivity(LSYHomePageActivity.class).setup();
+        home.get().findViewById(R.id.bottom_btn3).performClick();
+        home.pause().stop().destroy();
+        settle();
     }
 
     /** C2: a circle's home shows its header and its posts in each sort (109); a post opens the post page. */
