@@ -34,6 +34,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import cn.bingoogolapple.bgabanner.BGABanner;
 import cn.galvovan.app.AppTest;
@@ -48,6 +49,7 @@ import cn.galvovan.app.Controller.active.MoreBaoMActivity;
 import cn.galvovan.app.Fragement.tab_02;
 import cn.galvovan.app.R;
 import stubs.billing.BillingStandIn;
+import stubserver.StubServer;
 
 public class ActivityTest extends AppTest {
 
@@ -152,6 +154,21 @@ public class ActivityTest extends AppTest {
         assertEquals("202", started(home, LSYActivityDetailsActivity.class).getStringExtra("act_id"));
         root.findViewById(R.id.right_btn).performClick();
         started(home, LSYSearchActiveActivity.class);
+
+        // a failed refresh keeps the rows; a failed load-more is asked again, not skipped
+        Field actions = StubServer.class.getDeclaredField("actions");
+        actions.setAccessible(true);
+        StubServer.Action page = ((Map<String, StubServer.Action>) actions.get(server)).get("28");
+        server.on("28", (r, s) -> { throw new RuntimeException("down"); });
+        pullDown((SwipeRefreshLayout) root.findViewById(R.id.swipeList));
+        waitForRequests("28", 4);
+        assertEquals(13, titles(list).size());
+        list.findViewById(R.id.load_list_footer_content).performClick();
+        waitForRequests("28", 5);
+        server.on("28", page);
+        list.findViewById(R.id.load_list_footer_content).performClick();
+        waitForRequests("28", 6);
+        assertEquals("2", server.store().requests("28").get(5).get("pageIndex"));
     }
 
     /** E2: a channel's activities, narrowed by a tag of the drop-down (52 with classID) and by a search word. */
