@@ -304,6 +304,8 @@ public class NewsTest extends AppTest {
         assertEquals("202", act.getStringExtra("act_id"));
         Intent messages = push("{\"pushType\":\"6\",\"pushId\":\"\"}");
         assertEquals(MessageActivity.class.getName(), messages.getComponent().getClassName());
+        Intent portal = push("{\"pushType\":\"8\",\"pushId\":\"\",\"categoryID\":\"1\",\"turnHref\":\"https://portal.example/Second/service.html\"}");
+        assertEquals("https://portal.example/Second/service.html?userGuid=guid-1001", portal.getStringExtra("url"));
 
         // Back on a page opened from a push leads to the home screen.
         LSYNewsDetailsActivity page = Robolectric.buildActivity(LSYNewsDetailsActivity.class, news).setup().get();
