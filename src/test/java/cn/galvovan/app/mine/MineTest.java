@@ -218,6 +218,11 @@ public class MineTest extends AppTest {
         home.findViewById(R.id.MyInCome).performClick();
         started(home, LSYLoginActivity.class);
 
+        signIn("guid-gone"); // a sign-in the server no longer knows leaves the tab open
+        c.pause().resume();
+        settle();
+        assertEquals("", text(home, R.id.messageNum));
+
         signIn("guid-1001");
         addFollow("guid-1001", "guid-1002");
         c.pause().resume();
