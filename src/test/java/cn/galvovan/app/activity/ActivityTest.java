@@ -155,7 +155,8 @@ public class ActivityTest extends AppTest {
         root.findViewById(R.id.right_btn).performClick();
         started(home, LSYSearchActiveActivity.class);
 
-        // a failed refresh keeps the rows; a failed load-more is asked again, not skipped
+        // a failed refresh keeps the rows; load-more then asks the page after the last shown (3, not 2
+        // again), and a failed load-more is asked again, not skipped
         Field actions = StubServer.class.getDeclaredField("actions");
         actions.setAccessible(true);
         StubServer.Action page = ((Map<String, StubServer.Action>) actions.get(server)).get("28");
@@ -168,7 +169,8 @@ public class ActivityTest extends AppTest {
         server.on("28", page);
         list.findViewById(R.id.load_list_footer_content).performClick();
         waitForRequests("28", 6);
-        assertEquals("2", server.store().requests("28").get(5).get("pageIndex"));
+        assertEquals("3", server.store().requests("28").get(5).get("pageIndex"));
+        assertEquals(13, titles(list).size());
     }
 
     /** E2: a channel's activities, narrowed by a tag of the drop-down (52 with classID) and by a search word. */
