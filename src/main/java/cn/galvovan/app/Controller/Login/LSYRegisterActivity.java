@@ -171,6 +171,7 @@ public class LSYRegisterActivity extends AppCompatActivity {
                     @Override
                     public void onError(ANError error) {
                         Log.i("name", "getMessage==" + error.getMessage());
+                        Toast.makeText(getApplicationContext(), "网络错误，请稍后重试", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
