@@ -374,6 +374,7 @@ public class LSYLoginActivity extends AppCompatActivity {
                     @Override
                     public void onError(ANError anError) {
                         Log.i("name", "getMessage==" + anError.getMessage());
+                        Toast.makeText(getApplicationContext(), "网络错误，请稍后重试", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
