@@ -98,6 +98,7 @@ public class LSYBaoMingUserActivity extends AppCompatActivity implements LoadLis
                     }
                     pageIndex = 1;
                     users.clear();
+                    adapter.notifyDataSetChanged();
                     getClassListResponse();
                 }
             }
@@ -187,6 +188,7 @@ public class LSYBaoMingUserActivity extends AppCompatActivity implements LoadLis
 
     public void onRefresh() {
         users.clear();
+        adapter.notifyDataSetChanged();
         pageIndex = 1;
         editText.setText("");
         getClassListResponse();
