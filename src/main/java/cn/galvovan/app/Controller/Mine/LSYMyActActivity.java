@@ -39,6 +39,7 @@ public class LSYMyActActivity extends AppCompatActivity implements LoadListView.
     private ArrayList<LSYActivity> activitys;
     private LSYMyActivityAdapter adapter;
     private int mIndex = 1;
+    private int requestSeq;
     private TextView tv_right;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -91,6 +92,7 @@ public class LSYMyActActivity extends AppCompatActivity implements LoadListView.
         getActivityResponse();
     }
     private void getActivityResponse() {
+        final int seq = ++requestSeq;
         SharedPreferences sharedPreferences = getSharedPreferences("user_info", MODE_PRIVATE); //私有数据
         String userGuid = sharedPreferences.getString("userGuid", "");
         AndroidNetworking.post("https://app.example/ajax/appInterface.ashx")
@@ -105,6 +107,7 @@ public class LSYMyActActivity extends AppCompatActivity implements LoadListView.
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (seq != requestSeq) return;
                         swipeRefreshLayout.setRefreshing(false);
                         listView.stopLoadMore();
                         Log.i("interface", "getData  getActivityResponse" + response);
@@ -123,6 +126,7 @@ public class LSYMyActActivity extends AppCompatActivity implements LoadListView.
 
                     @Override
                     public void onError(ANError anError) {
+                        if (seq != requestSeq) return;
                         // handle error
                         swipeRefreshLayout.setRefreshing(false);
                         listView.stopLoadMore();
