@@ -36,6 +36,7 @@ import org.json.JSONObject;
 public class LSYMyOrderActivity extends AppCompatActivity implements LoadListView.IXListViewListener, SwipeRefreshLayout.OnRefreshListener {
 
     private int pageIndex = 1;
+    private int requestSeq;
     private int code = 0;
     private LSYMyOrderAdapter adapter;
     private TextView top_title;
@@ -93,6 +94,7 @@ public class LSYMyOrderActivity extends AppCompatActivity implements LoadListVie
     }
 
     private void getUserYuE() {
+        final int seq = ++requestSeq;
         SharedPreferences preferences = getSharedPreferences("user_info", MODE_PRIVATE);
         final String userGuid = preferences.getString("userGuid", "");
         final int requestedPage = pageIndex;
@@ -112,6 +114,7 @@ public class LSYMyOrderActivity extends AppCompatActivity implements LoadListVie
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (seq != requestSeq) return;
                         Log.i("interface", "getData" + response);
                         try {
                             // Rows are added only when ResultCode is "1". Any other code still
@@ -144,6 +147,7 @@ public class LSYMyOrderActivity extends AppCompatActivity implements LoadListVie
 
                     @Override
                     public void onError(ANError anError) {
+                        if (seq != requestSeq) return;
                         if (requestedPage > 1 && pageIndex == requestedPage) {
                             pageIndex = requestedPage - 1;
                         }
