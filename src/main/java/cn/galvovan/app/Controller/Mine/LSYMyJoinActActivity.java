@@ -45,6 +45,7 @@ public class LSYMyJoinActActivity extends AppCompatActivity implements LoadListV
     private LSYMyJoinActivityAdapter adapter;
     private LSYActivityAdapter adapter1;
     private int mIndex = 1;
+    private int requestSeq;
     private View emptyView;
     private TextView top_title;
     private String tags = "";
@@ -168,6 +169,7 @@ public class LSYMyJoinActActivity extends AppCompatActivity implements LoadListV
 
 
     private void getActivityResponse() {
+        final int seq = ++requestSeq;
         if (tags.equals("tags")){
             SharedPreferences sharedPreferences = getSharedPreferences("user_info", MODE_PRIVATE); //私有数据
             String userGuid = sharedPreferences.getString("userGuid", "");
@@ -186,6 +188,7 @@ public class LSYMyJoinActActivity extends AppCompatActivity implements LoadListV
                     .getAsJSONObject(new JSONObjectRequestListener() {
                         @Override
                         public void onResponse(JSONObject response) {
+                            if (seq != requestSeq) return;
                             swipeRefreshLayout.setRefreshing(false);
                             listView.stopLoadMore();
                             Log.i("interface", "getData" + response);
@@ -209,6 +212,7 @@ public class LSYMyJoinActActivity extends AppCompatActivity implements LoadListV
 
                         @Override
                         public void onError(ANError anError) {
+                            if (seq != requestSeq) return;
                             // handle error
                             swipeRefreshLayout.setRefreshing(false);
                             listView.stopLoadMore();
@@ -230,6 +234,7 @@ public class LSYMyJoinActActivity extends AppCompatActivity implements LoadListV
                     .getAsJSONObject(new JSONObjectRequestListener() {
                         @Override
                         public void onResponse(JSONObject response) {
+                            if (seq != requestSeq) return;
                             swipeRefreshLayout.setRefreshing(false);
                             listView.stopLoadMore();
                             Log.i("interface", "getData  getActivityResponse" + response);
@@ -253,6 +258,7 @@ public class LSYMyJoinActActivity extends AppCompatActivity implements LoadListV
 
                         @Override
                         public void onError(ANError anError) {
+                            if (seq != requestSeq) return;
                             // handle error
                             swipeRefreshLayout.setRefreshing(false);
                             listView.stopLoadMore();
