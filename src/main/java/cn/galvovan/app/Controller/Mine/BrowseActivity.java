@@ -42,6 +42,7 @@ public class BrowseActivity extends BaseActivity implements LoadListView.IXListV
     private LoadListView listView;
     private LSYActivityAdapter adapter;
     private int mIndex = 1;
+    private int requestSeq;
     private ArrayList<LSYActivity> activitys = new ArrayList<>();
     private NavView navView;
 
@@ -132,6 +133,7 @@ public class BrowseActivity extends BaseActivity implements LoadListView.IXListV
 
 
     private void getActivityResponse() {
+        final int seq = ++requestSeq;
         AndroidNetworking.post("https://service.example/ajax/appInterface.ashx")
                 .addBodyParameter("code", "75")
                 .addBodyParameter("pageIndex", mIndex+"")
@@ -145,6 +147,7 @@ public class BrowseActivity extends BaseActivity implements LoadListView.IXListV
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (seq != requestSeq) return;
                         swipeRefreshLayout.setRefreshing(false);
                         listView.stopLoadMore();
                         Log.i("interface", "getData" + response);
@@ -170,6 +173,7 @@ public class BrowseActivity extends BaseActivity implements LoadListView.IXListV
 
                     @Override
                     public void onError(ANError error) {
+                        if (seq != requestSeq) return;
                         swipeRefreshLayout.setRefreshing(false);
                         listView.stopLoadMore();
                         if (mIndex > 1) mIndex--;
