@@ -509,6 +509,11 @@ public class MineTest extends AppTest {
         assertEquals("森林公园亲子徒步", rowText(joined, 1, R.id.act_title));
         joined.performItemClick(row(joined, 1), 1, 1);
         assertEquals("205", started(acts, LSYActivityDetailsActivity.class).getStringExtra("act_id"));
+        // a layout pass (new bounds, no measure) while the refresh is out must not find rows gone unannounced
+        acts.onRefresh();
+        joined.layout(0, 0, 1080, 1920);
+        settle();
+        assertEquals(2, rows(joined));
 
         c.pause().resume();
         waitForRequests("76", 2);
