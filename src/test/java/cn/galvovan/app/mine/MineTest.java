@@ -425,6 +425,29 @@ public class MineTest extends AppTest {
         assertEquals("提现至 laowang@example.com", rowText(out, 0, R.id.order_title));
         assertEquals("-20.00", rowText(out, 0, R.id.order_price));
         assertEquals("审核中", rowText(out, 0, R.id.order_state));
+
+        // a failed load-more of a longer income list, then a working one, still shows every bill
+        for (int i = 10; i < 22; i++) {
+            JsonObject b = new JsonObject();
+            b.addProperty("ID", "8" + i);
+            b.addProperty("UserGuid", "guid-1001");
+            b.addProperty("Kind", "income");
+            b.addProperty("Title", "报名收入" + i);
+            b.addProperty("Price", "10.00");
+            b.addProperty("StateType", "已到账");
+            b.addProperty("TimeDate", "2026-11-" + i + " 10:00");
+            server.store().list("bills").add(b);
+        }
+        income.findViewById(R.id.myOrder).performClick();
+        LSYMyOrderActivity order = follow(income, LSYMyOrderActivity.class);
+        ListView bills = list(order, R.id.listView, 10);
+        System.setProperty("galvovan.server", "http://127.0.0.1:1");
+        order.onLoadMore();
+        settle();
+        System.setProperty("galvovan.server", server.url());
+        order.onLoadMore();
+        settle();
+        assertEquals(14, rows(bills));
     }
 
     @Test
