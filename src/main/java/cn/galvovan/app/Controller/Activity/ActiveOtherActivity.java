@@ -61,6 +61,10 @@ public class ActiveOtherActivity extends BaseActivity implements OnFilterDoneLis
      */
     private List<ActiveBean> temp;//筛选数据
     private int mIndex=1;
+    /**
+     * Raised on each reset to page 1 so that responses to requests sent before it are dropped.
+     */
+    private int mRefreshGen=0;
     private ArrayList<LSYActivity> activitys=new ArrayList<LSYActivity>();
     private String classID;
     //筛选条件
@@ -208,6 +212,7 @@ public class ActiveOtherActivity extends BaseActivity implements OnFilterDoneLis
             public void onFocusChange(View view, boolean isFocus) {
                 if(!isFocus) {
                     mIndex = 1;
+                    mRefreshGen++;
                     activitys.clear();
                     adapter.notifyDataSetInvalidated();
                     getActivityResponse();
@@ -219,6 +224,7 @@ public class ActiveOtherActivity extends BaseActivity implements OnFilterDoneLis
     @Override
     public void onRefresh() {
         mIndex = 1;
+        mRefreshGen++;
         activitys.clear();
         // Refresh drops the keyword but keeps the drop-down filters.
         editText.setText("");
@@ -232,6 +238,7 @@ public class ActiveOtherActivity extends BaseActivity implements OnFilterDoneLis
         getActivityResponse();
     }
     private void getActivityResponse() {
+        final int gen = mRefreshGen;
         final int page = mIndex;
 
         String lonCode = SharePreUtil.get("lonCode");
@@ -261,6 +268,7 @@ public class ActiveOtherActivity extends BaseActivity implements OnFilterDoneLis
                 .getAsJSONObject(new JSONObjectRequestListener() {
                             @Override
                             public void onResponse(JSONObject response) {
+                                if (gen != mRefreshGen) return;
                                 swipeRefreshLayout.setRefreshing(false);
                                 listView.stopLoadMore();
                                 Log.i("interface", "getData" + response);
@@ -284,6 +292,7 @@ public class ActiveOtherActivity extends BaseActivity implements OnFilterDoneLis
 
                             @Override
                             public void onError(ANError anError) {
+                                if (gen != mRefreshGen) return;
                                 swipeRefreshLayout.setRefreshing(false);
                                 listView.stopLoadMore();
                                 if (page > 1 && page == mIndex) mIndex = page - 1;
@@ -309,6 +318,7 @@ public class ActiveOtherActivity extends BaseActivity implements OnFilterDoneLis
             isFree=positionTitle;
         }
         mIndex=1;
+        mRefreshGen++;
         activitys.clear();
         // A filter change also drops the keyword and restarts at page 1.
         editText.setText("");
