@@ -702,7 +702,7 @@ public class LSYActivityDetailsActivity extends AppCompatActivity implements Cus
                                     price = "免费";
                                 } else {
                                     costPriceTxt.setText("￥" + data.getCostPrice());
-                                    costPriceTxt.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                                    costPriceTxt.getPaint().setFlags(costPriceTxt.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                                 }
                                 cast.setText(price.equals("免费") ? "免费" : "￥" + price);
                                 tel.setText(data.getUserTel());
