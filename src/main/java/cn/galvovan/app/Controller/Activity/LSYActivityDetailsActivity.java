@@ -829,7 +829,7 @@ public class LSYActivityDetailsActivity extends AppCompatActivity implements Cus
             case R.id.threeTxt:
                 if (ViewUtils.checkMapAppsIsExist(mContext, "com.tencent.map")) {
                     Intent intent = new Intent();
-                    Uri data = Uri.parse("qqmap://map/marker??marker=coord:" + latitude_l + "," + longitude_l + ";title:" + zoneName_l);
+                    Uri data = Uri.parse("qqmap://map/marker?marker=coord:" + latitude_l + "," + longitude_l + ";title:" + zoneName_l);
                     intent.setData(data);
                     startActivity(intent);
                     mPop.dismiss();
