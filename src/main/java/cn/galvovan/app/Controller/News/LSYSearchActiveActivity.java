@@ -41,6 +41,7 @@ public class LSYSearchActiveActivity extends AppCompatActivity implements LoadLi
         SwipeRefreshLayout.OnRefreshListener{
 
     private int mIndex=1;
+    private int mRefreshGen=0;
     private LinearLayout back;
     private LinearLayout right;
     private ArrayList<LSYActivity> activitys = new ArrayList<>();
@@ -72,6 +73,7 @@ public class LSYSearchActiveActivity extends AppCompatActivity implements LoadLi
             @Override
             public void onClick(View v) {
                 mIndex=1;
+                mRefreshGen++;
                 activitys.clear();
                 adapter.notifyDataSetInvalidated();
                 getActivityResponse();
@@ -139,6 +141,7 @@ public class LSYSearchActiveActivity extends AppCompatActivity implements LoadLi
         }
         Log.i("interface12111", "getData"+longitude);
         final int pageIndex = mIndex;
+        final int gen = mRefreshGen;
 
         AndroidNetworking.post("https://news.host.example/ajax/appInterface.ashx")
                 .addBodyParameter("code" ,"28")
@@ -155,6 +158,7 @@ public class LSYSearchActiveActivity extends AppCompatActivity implements LoadLi
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (gen != mRefreshGen) return;
                         swipeRefreshLayout.setRefreshing(false);
                         listView.stopLoadMore();
                         Log.i("interface", "getData"+response);
@@ -174,6 +178,7 @@ public class LSYSearchActiveActivity extends AppCompatActivity implements LoadLi
                     }
                     @Override
                     public void onError(ANError error) {
+                        if (gen != mRefreshGen) return;
                         if (pageIndex > 1 && mIndex == pageIndex) mIndex = pageIndex - 1;
                         swipeRefreshLayout.setRefreshing(false);
                         listView.stopLoadMore();
@@ -184,6 +189,7 @@ public class LSYSearchActiveActivity extends AppCompatActivity implements LoadLi
     @Override
     public void onRefresh() {
         mIndex=1;
+        mRefreshGen++;
         activitys.clear();
         adapter.notifyDataSetInvalidated();
         getActivityResponse();
