@@ -39,6 +39,7 @@ public class LSYMyCollectionActActivity extends AppCompatActivity implements Loa
     private ArrayList<LSYActivity> activitys = new ArrayList<>();
     private LSYActivityAdapter adapter;
     private int mIndex = 1;
+    private int mRefreshGen = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -85,6 +86,7 @@ public class LSYMyCollectionActActivity extends AppCompatActivity implements Loa
     @Override
     public void onRefresh() {
         this.mIndex = 1;
+        mRefreshGen++;
         activitys.clear();
         adapter.notifyDataSetChanged();
         getActivityResponse();
@@ -102,6 +104,7 @@ public class LSYMyCollectionActActivity extends AppCompatActivity implements Loa
         SharedPreferences preferences = getSharedPreferences("user_info", MODE_PRIVATE);
         String userGuid = preferences.getString("userGuid", "");
         final int requestedIndex = mIndex;
+        final int gen = mRefreshGen;
         AndroidNetworking.post("https://service.example/ajax/appInterface.ashx")
                 .addBodyParameter("code", "42")
                 .addBodyParameter("pageIndex", "" + mIndex)
@@ -116,6 +119,7 @@ public class LSYMyCollectionActActivity extends AppCompatActivity implements Loa
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (gen != mRefreshGen) return;
                         swipeRefreshLayout.setRefreshing(false);
                         listView.stopLoadMore();
                         Log.i("interface", "getData" + response);
@@ -135,6 +139,7 @@ public class LSYMyCollectionActActivity extends AppCompatActivity implements Loa
 
                     @Override
                     public void onError(ANError anError) {
+                        if (gen != mRefreshGen) return;
                         swipeRefreshLayout.setRefreshing(false);
                         listView.stopLoadMore();
                         if (mIndex == requestedIndex && mIndex > 1) {
