@@ -120,6 +120,9 @@ public class CircleCardActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("photoFile") != null) {
+            mCurrentPhotoFile = new File(savedInstanceState.getString("photoFile"));
+        }
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.photo_main);
         positionView = findViewById(R.id.positionView);
@@ -156,6 +159,14 @@ public class CircleCardActivity extends BaseActivity implements View.OnClickList
         groupID = getIntent().getStringExtra("groupID");
         // initData uses editor, so it must run after the views are bound.
         initData();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mCurrentPhotoFile != null) {
+            outState.putString("photoFile", mCurrentPhotoFile.getPath());
+        }
     }
 
     @Override
