@@ -80,6 +80,7 @@ public class CircleHomeActivity extends BaseActivity implements LoadListView.IXL
     private ImageView fiish, sendImg, shareTxt, settingTxt;
     private TextView titleTxt;
     private int mIndex = 1, orderType = 1;
+    private int requestSeq = 0;
     private int index;
     private String Circle_ID;
     private CircleMaster circleMaster;
@@ -366,6 +367,7 @@ public class CircleHomeActivity extends BaseActivity implements LoadListView.IXL
 
 
     public void getData() {
+        final int seq = ++requestSeq;
         AndroidNetworking.post("https://portal.example/ajax/appInterface.ashx")
                 .addBodyParameter("code", "109")
                 .addBodyParameter("id", Circle_ID)
@@ -380,6 +382,9 @@ public class CircleHomeActivity extends BaseActivity implements LoadListView.IXL
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         LogUtil.output("response", response.toString());
                         swipeRefreshLayout.setRefreshing(false);
                         listView.stopLoadMore();
@@ -430,6 +435,9 @@ public class CircleHomeActivity extends BaseActivity implements LoadListView.IXL
 
                     @Override
                     public void onError(ANError anError) {
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         swipeRefreshLayout.setRefreshing(false);
                         listView.stopLoadMore();
                         ToastUtil.toast(mContext, "网络错误请重试！");
