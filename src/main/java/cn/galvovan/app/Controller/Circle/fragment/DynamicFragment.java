@@ -171,6 +171,7 @@ public class DynamicFragment extends BaseFragment implements LoadListView.IXList
      * 获取信息列表
      */
     public void getData() {
+        final int page = pageIndex;
         AndroidNetworking.post("https://app.example/ajax/appInterface.ashx")
                 .addBodyParameter("code", "72")
                 .addBodyParameter("userGuid", circleMembers.getUserGuid())
@@ -191,6 +192,10 @@ public class DynamicFragment extends BaseFragment implements LoadListView.IXList
                         swipeRefreshLayout.setRefreshing(false);
                         listView.stopLoadMore();
                         try {
+                            // A response for a page that is no longer the next one is dropped.
+                            if (page != pageIndex) {
+                                return;
+                            }
                             // A non-"1" code still goes on to parse GroupNewsList; if that field
                             // is missing, getString throws and the list stays as it was.
                             if (!response.getString("ResultCode").equals("1")){
@@ -199,7 +204,7 @@ public class DynamicFragment extends BaseFragment implements LoadListView.IXList
                             Type listType = new TypeToken<List<CircleDynamic>>(){}.getType();
                             // mData keeps every loaded page so positions match the list view
                             List<CircleDynamic> list = new Gson().fromJson(response.getString("GroupNewsList"), listType);
-                            if(pageIndex==1) mData.clear();
+                            if(page==1) mData.clear();
                             mData.addAll(list);
                             // Page 1 replaces the view, later pages append. pageIndex only moves
                             // forward after a successful parse, so a failed page is requested
