@@ -95,7 +95,7 @@ public class DynamicFragment extends BaseFragment implements LoadListView.IXList
                 intent1.putExtra("remark",mData.get(position).getRemark());
                 intent1.putExtra("id",mData.get(position).getID());
                 // Only the first image is passed, and only if the item has one.
-                if(mData.get(position).getImgs().size()>0)
+                if(mData.get(position).getImgs()!=null && mData.get(position).getImgs().size()>0)
                     intent1.putExtra("imgs",mData.get(position).getImgs().get(0).getImgURL());
                 intent1.putExtra("title",mData.get(position).getTitle());
                 startActivity(intent1);
