@@ -211,7 +211,7 @@ public class SearchActivity extends BaseActivity implements LoadListView.IXListV
                 .addBodyParameter("code","66")
                 .addBodyParameter("userGuid", Parameter.getUserGuid(mContext))
                 .addBodyParameter("id", tz.getID())
-                .addBodyParameter("cateID", "1")
+                .addBodyParameter("cateID", type)
                 .addBodyParameter("token", Parameter.getTokenuserguid("66",mContext))
                 .setTag("66")
                 .setPriority(Priority.MEDIUM)
