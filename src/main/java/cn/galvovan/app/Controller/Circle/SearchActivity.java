@@ -175,7 +175,7 @@ public class SearchActivity extends BaseActivity implements LoadListView.IXListV
                     intent.putExtra("shareurl", TzData.get(position).getShareHref().equals("") ? "https://app.example/Second/group.html?userGuid=" + Parameter.getUserGuid(mContext) + "&id=" + TzData.get(position).getID() : TzData.get(position).getShareHref());//分享链接
                     intent.putExtra("remark", TzData.get(position).getRemark());//摘要
                     // Only the first image is shared, and only when the item has at least one.
-                    if (TzData.get(position).getImgs().size()>0)
+                    if (TzData.get(position).getImgs() != null && TzData.get(position).getImgs().size()>0)
                         intent.putExtra("imgs", TzData.get(position).getImgs().get(0).getImgURL());//分享图片
                     intent.putExtra("title",TzData.get(position).getTitle());//标题
                     startActivity(intent);
