@@ -390,7 +390,7 @@ public class LSYPersonalPageActivity extends AppCompatActivity implements LoadLi
                 .addBodyParameter("code", "66")
                 .addBodyParameter("userGuid", Parameter.getUserGuid(mContext))
                 .addBodyParameter("id", circleDynamic.getID())
-                .addBodyParameter("cateID", "1")
+                .addBodyParameter("cateID", type)
                 .addBodyParameter("token", Parameter.getTokenuserguid(
                         "66", mContext))
                 .setTag("66").setPriority(Priority.MEDIUM).build()
