@@ -570,6 +570,7 @@ public class LSYPersonalPageActivity extends AppCompatActivity implements LoadLi
         SharedPreferences preferences = getSharedPreferences("user_info",
                 Context.MODE_PRIVATE);
         String userGuid = preferences.getString("userGuid", "");
+        final int page = pageIndex;
         AndroidNetworking
                 .post("https://xb.example/ajax/appInterface.ashx")
                 .addBodyParameter("code", "36")
@@ -660,6 +661,7 @@ public class LSYPersonalPageActivity extends AppCompatActivity implements LoadLi
                     public void onError(ANError anError) {
                         swipeRefreshLayout.setRefreshing(false);
                         listView.stopLoadMore();
+                        if (page > 1 && pageIndex == page) pageIndex = page - 1;
                         Log.i("name", "getMessage==" + anError.getMessage());
                     }
 
@@ -721,6 +723,7 @@ public class LSYPersonalPageActivity extends AppCompatActivity implements LoadLi
 
 
     private void getDataCircle(final String cateID) {
+        final int page = pageIndex;
         AndroidNetworking
                 .post("https://xb.example/ajax/appInterface.ashx")
                 .addBodyParameter("code", "72")
@@ -769,6 +772,7 @@ public class LSYPersonalPageActivity extends AppCompatActivity implements LoadLi
                     public void onError(ANError error) {
                         swipeRefreshLayout.setRefreshing(false);
                         listView.stopLoadMore();
+                        if (page > 1 && pageIndex == page) pageIndex = page - 1;
                     }
                 });
     }
