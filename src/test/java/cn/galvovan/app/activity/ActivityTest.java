@@ -495,6 +495,17 @@ public class ActivityTest extends AppTest {
         assertEquals(0, server.store().requests("10").size());
     }
 
+    /** An unknown activity (29 answers 活动不存在): share and sign-up do nothing and do not crash. */
+    @Test
+    public void unknownActivityStartsNothing() {
+        signIn("guid-1001");
+        LSYActivityDetailsActivity detail = open(LSYActivityDetailsActivity.class, extras(LSYActivityDetailsActivity.class, "act_id", "999"));
+        waitForRequests("29", 1);
+        detail.findViewById(R.id.shareView).performClick();
+        detail.findViewById(R.id.baoming).performClick();
+        assertNull(shadowOf(detail).getNextStartedActivity());
+    }
+
     /** Stands for WebOtherActivity, which takes the picked place from EventBus. */
     public static class Caller {
         final List<MsgEvent> got = new ArrayList<>();
