@@ -194,6 +194,7 @@ public class ActivityTest extends AppTest {
         word.requestFocus();
         word.setText("晨跑");
         word.clearFocus();
+        assertEquals(0, list.getCount());
         waitForRequests("28", 3);
         assertEquals("[周末晨跑团]", titles(list).toString());
         tapRow(list, "周末晨跑团");
