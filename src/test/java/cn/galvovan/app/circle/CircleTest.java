@@ -305,7 +305,7 @@ public class CircleTest extends AppTest {
         assertEquals("401", post(list, 2));
     }
 
-    /** C5: settings, members (67), a member's profile (68) and posts (72, like 66); the owner removes a member (71) and a stale removal is refused. */
+    /** C5: settings, members (67), a member's profile (68) and posts (72, like and unlike 66); the owner removes a member (71) and a stale removal is refused. */
     @Test
     public void members() {
         signIn("guid-1001");
@@ -333,6 +333,9 @@ public class CircleTest extends AppTest {
         waitForRequests("66", 1);
         assertEquals("点赞成功", ShadowToast.getTextOfLatestToast());
         assertEquals("[\"guid-1001\"]", server.store().find("posts", "ID", "402").get("Likes").toString());
+        row(posts, 0).findViewById(R.id.zanre).performClick(); // unlike
+        waitForRequests("66", 2);
+        assertEquals("4", server.store().requests("66").get(1).get("cateID"));
         removeMember(members, 1);
         waitForRequests("71", 1);
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
