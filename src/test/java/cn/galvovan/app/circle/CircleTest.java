@@ -392,6 +392,17 @@ public class CircleTest extends AppTest {
         assertTrue(server.store().requests("58").get(0).fileBytes.get("file").length > 0);
     }
 
+    /** Without a location fix the place picker says so and closes its loading dialog. */
+    @Test
+    public void placeWithoutFix() {
+        signIn("guid-1001");
+        Activity place = Robolectric.buildActivity(LocationActivity.class).setup().get();
+        settle();
+        assertEquals("定位失败", text(place, R.id.location));
+        assertEquals("获取位置信息失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
     /** C7: the owner edits a circle's remark, category, place (searched) and icon from its settings; each change is sent as 58. */
     @Test
     public void editCircle() throws Exception {
