@@ -28,6 +28,8 @@ import android.widget.TextView;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.liji.imagezoom.ImageZoomActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -280,10 +282,12 @@ public class TopicTest extends AppTest {
 
     // ---- T2
 
-    /** T2: a topic's feed in its three sorts; like, follow, block and report from the post menu; a post opens. */
+    /** T2: a topic's feed in its three sorts; like, follow, block and report from the post menu; a post opens, and so does its third photo. */
     @Test
     public void topicFeed() {
         signIn("guid-1002");
+        server.store().find("posts", "ID", "405").add("Imgs",
+                new JsonParser().parse("[{ImgURL:'a.jpg'},{ImgURL:'b.jpg'},{ImgURL:'c.jpg'},{ImgURL:'d.jpg'}]"));
         TopictDetailsActivity feed = feed("运河");
         waitForRequests("35", 1);
         ListView list = feed.findViewById(R.id.listView);
@@ -291,6 +295,9 @@ public class TopicTest extends AppTest {
         assertEquals("已有1人参与", text(header, R.id.textTxt));
         assertEquals(2, rows(list));
         assertEquals("#运河# 日落时分", text(row(list, 0), R.id.content));
+        // four photos sit two by two, so the lower left one is the third
+        row(list, 0).findViewById(R.id.img11).performClick();
+        assertEquals(2, next(feed, ImageZoomActivity.class).getIntExtra(ImageZoomActivity.EXTRA_POSITION, -1));
         header.findViewById(R.id.rb2).performClick();
         waitForRequests("35", 2);
         assertEquals("1", server.store().requests("35").get(1).get("orderType"));
