@@ -463,6 +463,7 @@ public class LSYUserInfoActivity extends AppCompatActivity {
                     @Override
                     public void onError(ANError error) {
                         Log.i("name", "getMessage==" + error.getMessage());
+                        Toast.makeText(getApplicationContext(), "上传失败，请检查网络后重试", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
