@@ -192,6 +192,9 @@ public class WebActivity extends BaseActivity implements CustomPopupWindow2.OnIt
                         } else if (url.contains("user.html")) {
                             String texturl = url;
                             String[] ids = texturl.split("userGuid=");
+                            if (ids.length < 2) {
+                                return super.shouldOverrideUrlLoading(view, url);
+                            }
                             String id = ids[1];
                             Intent intent = new Intent(mContext, LSYPersonalPageActivity.class);
                             intent.putExtra("userID", "" + id);
