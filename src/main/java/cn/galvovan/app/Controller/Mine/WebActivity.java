@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
@@ -99,6 +100,7 @@ public class WebActivity extends BaseActivity implements CustomPopupWindow2.OnIt
     private String latitude_l; // 纬度
     private String longitude_l; // 经度
     private String zoneName_l; // 位置名
+    private volatile String pageUrl;
 
     // 检测分享信息的变量，初始化为false
     private boolean share1 = false;
@@ -229,6 +231,12 @@ public class WebActivity extends BaseActivity implements CustomPopupWindow2.OnIt
                         } else {
                             return super.shouldOverrideUrlLoading(view, url);
                         }
+                    }
+
+                    @Override
+                    public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                        pageUrl = url;
+                        super.onPageStarted(view, url, favicon);
                     }
 
                     @Override
@@ -553,6 +561,11 @@ public class WebActivity extends BaseActivity implements CustomPopupWindow2.OnIt
 
             @JavascriptInterface
             public String GetUserId() {
+                String current = pageUrl;
+                String host = current == null ? null : Uri.parse(current).getHost();
+                if (host == null || !host.equalsIgnoreCase(Uri.parse(getIntent().getStringExtra("url")).getHost())) {
+                    return "";
+                }
                 return SharePreUtil.get("userGuid");
             }
 
