@@ -436,10 +436,15 @@ public class WebOtherActivity extends BaseActivity implements CustomPopupWindow2
             @JavascriptInterface
             public void GoAddress(String latCode, String lonCode, String title) {
                 //底部弹出
-                mPop.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
-                mPop.setOneTxt("高德地图");
-                mPop.setTwoTxt("百度地图");
-                mPop.setThreeTxt("腾讯地图");
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        mPop.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                        mPop.setOneTxt("高德地图");
+                        mPop.setTwoTxt("百度地图");
+                        mPop.setThreeTxt("腾讯地图");
+                    }
+                });
 
                 latitude_l = latCode;
                 longitude_l = lonCode;
@@ -454,21 +459,26 @@ public class WebOtherActivity extends BaseActivity implements CustomPopupWindow2
 
             @JavascriptInterface
             public void GoTel(final String phone) {
-                new CustomDialogPhone(R.layout.dialogphone, mContext, new CustomDialogPhone.OnCloseListener() {
+                runOnUiThread(new Runnable() {
                     @Override
-                    public void onClick(Dialog dialog, int clickedId) {
-                        if (clickedId == R.id.text1) {
-                            dialog.dismiss();
-                        }
-                        if (clickedId == R.id.text2) {
-                            Intent intent = new Intent();
-                            intent.setAction(Intent.ACTION_CALL);
-                            intent.setData(Uri.parse("tel:" + phone));
-                            startActivity(intent);
-                            dialog.dismiss();
-                        }
+                    public void run() {
+                        new CustomDialogPhone(R.layout.dialogphone, mContext, new CustomDialogPhone.OnCloseListener() {
+                            @Override
+                            public void onClick(Dialog dialog, int clickedId) {
+                                if (clickedId == R.id.text1) {
+                                    dialog.dismiss();
+                                }
+                                if (clickedId == R.id.text2) {
+                                    Intent intent = new Intent();
+                                    intent.setAction(Intent.ACTION_CALL);
+                                    intent.setData(Uri.parse("tel:" + phone));
+                                    startActivity(intent);
+                                    dialog.dismiss();
+                                }
+                            }
+                        }, phone).show();
                     }
-                }, phone).show();
+                });
             }
 
             @JavascriptInterface
