@@ -591,7 +591,7 @@ public class WebOtherActivity extends BaseActivity implements CustomPopupWindow2
             case R.id.threeTxt://腾讯地图
                 if (ViewUtils.checkMapAppsIsExist(mContext, "com.tencent.map")) {
                     Intent intent = new Intent();
-                    intent.setData(Uri.parse("qqmap://map/marker??marker=coord:" + latitude_l + "," + longitude_l + ";title:" + zoneName_l));
+                    intent.setData(Uri.parse("qqmap://map/marker?marker=coord:" + latitude_l + "," + longitude_l + ";title:" + zoneName_l));
                     startActivity(intent);
                     mPop.dismiss();
                 } else {
