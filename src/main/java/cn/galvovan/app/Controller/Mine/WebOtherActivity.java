@@ -140,7 +140,11 @@ public class WebOtherActivity extends BaseActivity implements CustomPopupWindow2
 
 
                 if (url.contains("user.html")) {//是否点击了帖子的二级页面
-                    String userGuid = url.split("userGuid=")[1];
+                    String[] ids = url.split("userGuid=");
+                    if (ids.length < 2) {
+                        return super.shouldOverrideUrlLoading(view, url);
+                    }
+                    String userGuid = ids[1];
                     Intent intent = new Intent(mContext, LSYPersonalPageActivity.class);
                     intent.putExtra("userID", "" + userGuid);
                     startActivity(intent);//跳转到用户主页
