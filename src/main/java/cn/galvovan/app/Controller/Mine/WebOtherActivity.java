@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
@@ -75,6 +76,7 @@ public class WebOtherActivity extends BaseActivity implements CustomPopupWindow2
     private CustomPopupWindow2 mPop;
 
     private String latitude_l, longitude_l, zoneName_l;
+    private volatile String pageUrl;
 
     private String OrderNum;
     private String money;
@@ -176,6 +178,12 @@ public class WebOtherActivity extends BaseActivity implements CustomPopupWindow2
                     return super.shouldOverrideUrlLoading(view, url);
 
                 }
+            }
+
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                pageUrl = url;
+                super.onPageStarted(view, url, favicon);
             }
         });
 
@@ -522,6 +530,11 @@ public class WebOtherActivity extends BaseActivity implements CustomPopupWindow2
 
             @JavascriptInterface
             public String GetUserId() {
+                String current = pageUrl;
+                String host = current == null ? null : Uri.parse(current).getHost();
+                if (host == null || !host.equalsIgnoreCase(Uri.parse(getIntent().getStringExtra("url")).getHost())) {
+                    return "";
+                }
                 return SharePreUtil.get("userGuid");
             }
 
