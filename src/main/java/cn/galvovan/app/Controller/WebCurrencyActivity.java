@@ -232,7 +232,11 @@ public class WebCurrencyActivity extends BaseActivity2 implements CustomPopupWin
                     showInput(editInput);
                     return true;
                 }else if(url.contains("user.html")){//跳转到用户的界面
-                    String useguid= url.split("userGuid=")[1];
+                    String[] ids = url.split("userGuid=");
+                    if (ids.length < 2) {
+                        return super.shouldOverrideUrlLoading(view, url);
+                    }
+                    String useguid= ids[1];
 
                     //获取userGuid
                     Intent intent = new Intent(mContext, LSYPersonalPageActivity.class);
