@@ -322,7 +322,11 @@ public class LSYNewsDetailsActivity extends AppCompatActivity {
 
                 }else if (url.contains("user.html")) {//跳转个人详情
 
-                    String userGuid = url.split("userGuid=")[1];
+                    String[] ids = url.split("userGuid=");
+                    if (ids.length < 2) {
+                        return super.shouldOverrideUrlLoading(view, url);
+                    }
+                    String userGuid = ids[1];
                         Intent intent = new Intent(LSYNewsDetailsActivity.this, LSYPersonalPageActivity.class);
 
                         intent.putExtra("userID", userGuid + "");
