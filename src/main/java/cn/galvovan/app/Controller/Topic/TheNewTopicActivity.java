@@ -65,6 +65,7 @@ public class TheNewTopicActivity extends BaseActivity implements LoadListView.IX
      * "1".
      */
     public void getHuaTiData() {
+        final int page = mIndex;
         AndroidNetworking.post("https://app.example/ajax/appInterface.ashx")
                 .addBodyParameter("code", "55")
                 .addBodyParameter("pageIndex", mIndex + "")
@@ -77,6 +78,10 @@ public class TheNewTopicActivity extends BaseActivity implements LoadListView.IX
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (page != mIndex) {
+                            listView.stopLoadMore();
+                            return;
+                        }
                         // Indicators are cleared before parsing so they stop even if the parse
                         // throws.
                         swipeRefreshLayout.setRefreshing(false);
