@@ -60,6 +60,7 @@ public class MyTopicActivity extends BaseActivity implements LoadListView.IXList
      * Sends mIndex as pageIndex, with pages of ten. Set mIndex before calling.
      */
     public void getHuaTiData() {
+        final int page = mIndex;
         AndroidNetworking.post("https://app.example/ajax/appInterface.ashx")
                 .addBodyParameter("code", "55")
                 .addBodyParameter("pageIndex", mIndex + "")
@@ -73,6 +74,10 @@ public class MyTopicActivity extends BaseActivity implements LoadListView.IXList
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (page != mIndex) {
+                            listView.stopLoadMore();
+                            return;
+                        }
                         // Indicators are stopped before parsing so a parse exception cannot leave
                         // them spinning.
                         swipeRefreshLayout.setRefreshing(false);
