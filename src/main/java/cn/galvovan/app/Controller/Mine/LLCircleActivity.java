@@ -116,6 +116,7 @@ public class LLCircleActivity extends BaseActivity implements LoadListView.IXLis
                     }});
     }
     public void getCircleList(){
+        final int reqIndex = mIndex;
         AndroidNetworking.post("https://app.example/ajax/appInterface.ashx")
                 .addBodyParameter("code", "75")
                 .addBodyParameter("pageIndex",mIndex+"" )
@@ -140,6 +141,7 @@ public class LLCircleActivity extends BaseActivity implements LoadListView.IXLis
                             Type type = new TypeToken<List<CircleBean>>(){}.getType();
                             Gson gson = new Gson();
                             circleDate= gson.fromJson(response.getString("ResultMessage"), type);
+                            if (reqIndex != mIndex) return;
                             circleView.updateView(circleDate,mIndex++==1);
                         } catch (Exception e) {
                             e.printStackTrace();
