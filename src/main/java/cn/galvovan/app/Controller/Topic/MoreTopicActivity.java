@@ -165,6 +165,7 @@ public class MoreTopicActivity extends BaseActivity implements LoadListView.IXLi
                         // page.
                         swipeRefreshLayout.setRefreshing(false);
                         listView.stopLoadMore();
+                        ToastUtil.toast(mContext, "网络错误请重试！");
 
                     }
                 });
