@@ -106,6 +106,7 @@ public class TheNewTopicActivity extends BaseActivity implements LoadListView.IX
                     public void onError(ANError anError) {
                         swipeRefreshLayout.setRefreshing(false);
                         listView.stopLoadMore();
+                        ToastUtil.toast(mContext, "网络错误请重试！");
 
                     }
                 });
