@@ -106,6 +106,7 @@ public class MyTopicActivity extends BaseActivity implements LoadListView.IXList
                         // mIndex is not touched here, so the next attempt fetches the same page.
                         swipeRefreshLayout.setRefreshing(false);
                         listView.stopLoadMore();
+                        ToastUtil.toast(mContext, "网络错误请重试！");
 
                     }
                 });
