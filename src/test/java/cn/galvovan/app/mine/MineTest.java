@@ -363,6 +363,7 @@ public class MineTest extends AppTest {
             assertEquals(r[3], started(web, (Class<?>) r[1]).getStringExtra((String) r[2]));
         }
         assertFalse(link(w, "https://app.example/Third/list.html"));
+        assertFalse(link(w, "https://app.example/Third/user.html"));
 
         link(w, "https://app.example/Third/upImg_pj.html");
         pick(web, photo("a.jpg"), photo("b.jpg"));
