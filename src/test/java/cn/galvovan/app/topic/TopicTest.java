@@ -440,8 +440,8 @@ public class TopicTest extends AppTest {
         waitForRequests("108", 1);
         assertEquals("请先加入该圈子", ShadowToast.getTextOfLatestToast());
         assertFalse(pull.isFinishing());
+        assertEquals("运河边的雪", content.getText().toString());
 
-        content.setText("运河边的雪");
         pickCircle(pull);
         pull.findViewById(R.id.sendView).performClick();
         waitForRequests("108", 2);
