@@ -215,15 +215,20 @@ public class NewsTest extends AppTest {
         assertEquals(View.VISIBLE, search.findViewById(R.id.empty).getVisibility());
     }
 
-    /** Searching past the last page says there is no more and keeps the rows. */
+    /** Searching past the last page, after a failed try, asks page 2, says there is no more and keeps the rows. */
     @Test
-    public void searchLoadMorePastTheLastPage() {
+    public void searchLoadMorePastTheLastPage() throws Exception {
         LSYSearchNewsActivity search = Robolectric.buildActivity(LSYSearchNewsActivity.class).setup().get();
         ((EditText) search.findViewById(R.id.editText)).setText("通州");
         search.findViewById(R.id.right).performClick();
         lists(r -> true, 1);
         ListView list = search.findViewById(R.id.listView);
         int found = rows(list);
+        int port = java.net.URI.create(server.url()).getPort();
+        server.stop();
+        loadMore(list);
+        settle();
+        server.start(port);
         loadMore(list);
         assertEquals("2", lists(r -> true, 2).get(1).get("pageIndex"));
         assertEquals(found, rows(list));
