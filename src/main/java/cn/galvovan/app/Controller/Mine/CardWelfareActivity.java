@@ -96,7 +96,7 @@ public class CardWelfareActivity extends AppCompatActivity {
         ViewUtils.WebViewHttpsSet(webView);
         WebSettings setting = webView.getSettings();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            setting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            setting.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         setting.setPluginState(WebSettings.PluginState.ON);
         // 设置Web视图
