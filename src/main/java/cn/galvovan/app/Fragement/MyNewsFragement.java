@@ -280,6 +280,9 @@ public class MyNewsFragement extends Fragment implements LoadListView.IXListView
                     @Override
                     public void onResponse(JSONObject response) {
                         Log.i("interface", "getBanner获取轮播图" + response);
+                        if (getActivity() == null) {
+                            return;
+                        }
                         try {
                             if (response.getString("ResultCode").equals("1")) {
                                 Log.i("name", "22lunbotuqqqresponse==" + response.toString());
