@@ -18,7 +18,7 @@ import com.androidnetworking.internal.Http;
 
 import stubserver.StubServer;
 
-/** Base of the jobs' tests: the server stand-in runs in-process and the app's requests go to it. */
+/** Base of the screen tests: the server stand-in runs in-process and the app's requests go to it. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 

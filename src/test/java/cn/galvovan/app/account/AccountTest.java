@@ -53,7 +53,7 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void a1SmsLoginFromActivityDetail() {
+    public void smsLoginFromActivityDetail() {
         Intent open = new Intent(context(), LSYActivityDetailsActivity.class).putExtra("act_id", "201");
         LSYActivityDetailsActivity detail = Robolectric.buildActivity(LSYActivityDetailsActivity.class, open).setup().get();
         click(detail, R.id.baoming);
@@ -96,7 +96,7 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void a2ThirdPartyLoginKnownOrToBind() {
+    public void thirdPartyLoginKnownOrToBind() {
         LSYLoginActivity login = login();
         click(login, R.id.sina_btn);
         waitForRequests("45", 1);
@@ -123,7 +123,7 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void a3BindPhoneToThirdPartyAccount() {
+    public void bindPhoneToThirdPartyAccount() {
         LSYLoginActivity login = login();
         click(login, R.id.wechat_btn);
         waitForRequests("45", 1);
@@ -149,7 +149,7 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void a4RegisterFromLogin() {
+    public void registerFromLogin() {
         LSYLoginActivity login = login();
         click(login, R.id.register_btn);
         LSYRegisterActivity register = follow(login, LSYRegisterActivity.class);
@@ -165,7 +165,7 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void a5ResetPasswordFromLoginLink() {
+    public void resetPasswordFromLoginLink() {
         LSYLoginActivity login = login();
         click(login, R.id.forgot_linear);
         ForgotPwdActivity reset = follow(login, ForgotPwdActivity.class);
@@ -181,7 +181,7 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void a6LogOutFromSettings() {
+    public void logOutFromSettings() {
         signIn("guid-1001");
         ActivityController<LSYHomePageActivity> home = Robolectric.buildActivity(LSYHomePageActivity.class).setup();
         click(home.get(), R.id.bottom_btn4);

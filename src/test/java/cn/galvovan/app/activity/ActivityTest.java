@@ -116,9 +116,9 @@ public class ActivityTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
     }
 
-    // ---- jobs
+    // ---- screens
 
-    /** E1: the activities tab lists page 1 (28) under the channels (52) and the banner (26); refresh, load more. */
+    /** the activities tab lists page 1 (28) under the channels (52) and the banner (26); refresh, load more. */
     @Test
     public void activitiesTab() throws Exception {
         LSYHomePageActivity home = open(LSYHomePageActivity.class, new Intent());
@@ -173,7 +173,7 @@ public class ActivityTest extends AppTest {
         assertEquals(13, titles(list).size());
     }
 
-    /** E2: a channel's activities, narrowed by a tag of the drop-down (52 with classID) and by a search word. */
+    /** a channel's activities, narrowed by a tag of the drop-down (52 with classID) and by a search word. */
     @Test
     public void channelFilterAndSearch() {
         ActiveOtherActivity channel = open(ActiveOtherActivity.class, extras(ActiveOtherActivity.class, "classID", "2"));
@@ -201,7 +201,7 @@ public class ActivityTest extends AppTest {
         assertEquals("206", started(channel, LSYActivityDetailsActivity.class).getStringExtra("act_id"));
     }
 
-    /** E3: a merchant's activities (28 with fromUser), as the circle home's shop view opens them. */
+    /** a merchant's activities (28 with fromUser), as the circle home's shop view opens them. */
     @Test
     public void merchantActivities() {
         ActiveMerchantActivity shop = open(ActiveMerchantActivity.class, extras(ActiveMerchantActivity.class, "fromUser", "guid-1002"));
@@ -212,7 +212,7 @@ public class ActivityTest extends AppTest {
         assertEquals("211", started(shop, LSYActivityDetailsActivity.class).getStringExtra("act_id"));
     }
 
-    /** E4: searching activities by a word (28). */
+    /** searching activities by a word (28). */
     @Test
     public void searchActivities() {
         LSYSearchActiveActivity search = open(LSYSearchActiveActivity.class, new Intent());
@@ -225,7 +225,7 @@ public class ActivityTest extends AppTest {
         assertEquals("208", started(search, LSYActivityDetailsActivity.class).getStringExtra("act_id"));
     }
 
-    /** E5: the detail (29) with its sign-up grid (41), favourite toggle (10), share (79), map, and more sign-ups (41). */
+    /** the detail (29) with its sign-up grid (41), favourite toggle (10), share (79), map, and more sign-ups (41). */
     @Test
     public void activityDetail() {
         signIn("guid-1001");
@@ -272,7 +272,7 @@ public class ActivityTest extends AppTest {
         assertEquals("运河边的老王", ((TextView) people.getAdapter().getView(0, null, people).findViewById(R.id.code)).getText());
     }
 
-    /** E6: signing up from the detail, the page's payOrder link makes an order (81), and paying is answered unpaid. */
+    /** signing up from the detail, the page's payOrder link makes an order (81), and paying is answered unpaid. */
     @Test
     public void signUpAndPay() {
         signIn("guid-1001");
@@ -305,7 +305,7 @@ public class ActivityTest extends AppTest {
         assertEquals("已报名", text(again, R.id.shenbian3));
     }
 
-    /** E7: my ticket for a joined activity (38): order number, and the checked stamp once checked. */
+    /** my ticket for a joined activity (38): order number, and the checked stamp once checked. */
     @Test
     public void myTicket() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
@@ -324,7 +324,7 @@ public class ActivityTest extends AppTest {
         assertEquals(View.VISIBLE, used.findViewById(R.id.is_used).getVisibility());
     }
 
-    /** E8: my favourite activities (42) list what the detail's favourite stored. */
+    /** my favourite activities (42) list what the detail's favourite stored. */
     @Test
     public void myFavourites() {
         signIn("guid-1001");
@@ -340,7 +340,7 @@ public class ActivityTest extends AppTest {
         assertEquals("205", started(mine, LSYActivityDetailsActivity.class).getStringExtra("act_id"));
     }
 
-    /** E9: the vote entries of an activity (33) in the grid. */
+    /** the vote entries of an activity (33) in the grid. */
     @Test
     public void voteEntries() {
         signIn("guid-1002");
@@ -354,7 +354,7 @@ public class ActivityTest extends AppTest {
         assertEquals("编号：001", ((TextView) first.findViewById(R.id.toupiao_num)).getText());
     }
 
-    /** E10: publishing from a channel's "right" button with image, times and the settings screen's choices (27). */
+    /** publishing from a channel's "right" button with image, times and the settings screen's choices (27). */
     @Test
     public void publishActivity() throws Exception {
         signIn("guid-1001");
@@ -416,7 +416,7 @@ public class ActivityTest extends AppTest {
         assertEquals("[运河风筝节]", titles((ListView) search.findViewById(R.id.listView)).toString());
     }
 
-    /** E11: the map shows the place; the picker hands the tapped place back as MsgEvent 1. */
+    /** the map shows the place; the picker hands the tapped place back as MsgEvent 1. */
     @Test
     public void mapsShowAndPick() {
         MapActivity map = open(MapActivity.class, extras(MapActivity.class, "title", "北京市通州区运河公园", "LatCode", "39.9087", "LonCode", "116.6570"));
@@ -447,7 +447,7 @@ public class ActivityTest extends AppTest {
         }
     }
 
-    // ---- rules and branches the jobs rest on
+    // ---- rules and branches the screens rest on
 
     /**
      * An unlimited activity (MaxCount "0") with no sign-ups is open, not "名额已满"; its free sign-up

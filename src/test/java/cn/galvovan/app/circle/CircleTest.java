@@ -75,7 +75,7 @@ import cn.galvovan.app.R;
 import cn.galvovan.app.sortricheditor.view.editor.SEditorData;
 import cn.galvovan.app.sortricheditor.view.editor.SortRichEditor;
 
-/** The circle jobs C1-C11, each driven through its screens against the server stand-in. */
+/** The circle screens, each driven through its screens against the server stand-in. */
 public class CircleTest extends AppTest {
 
     static View row(AbsListView list, int i) {
@@ -157,7 +157,7 @@ public class CircleTest extends AppTest {
         return MotionEvent.obtain(0, 0, action, x, y, 0);
     }
 
-    /** C1: the circles tab shows the feed in each sort, the banner, the circles grid and the hot topics; publish opens the editor. */
+    /** the circles tab shows the feed in each sort, the banner, the circles grid and the hot topics; publish opens the editor. */
     @Test
     public void circlesTab() {
         signIn("guid-1001");
@@ -208,7 +208,7 @@ public class CircleTest extends AppTest {
         assertEquals(VideoActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** C1: the home screen closed right after the circles tab opens: the late replies do not crash. */
+    /** the home screen closed right after the circles tab opens: the late replies do not crash. */
     @Test
     public void circlesTabClosedBeforeReplies() {
         ActivityController<LSYHomePageActivity> home = Robolectric.buildActivity(LSYHomePageActivity.class).setup();
@@ -217,7 +217,7 @@ public class CircleTest extends AppTest {
         settle();
     }
 
-    /** C2: a circle's home shows its header and its posts in each sort (109); a post opens the post page. */
+    /** a circle's home shows its header and its posts in each sort (109); a post opens the post page. */
     @Test
     public void circleHome() {
         signIn("guid-1002");
@@ -244,7 +244,7 @@ public class CircleTest extends AppTest {
         assertEquals("301", server.store().find("browses", "UserGuid", "guid-1002").get("ItemID").getAsString());
     }
 
-    /** C3: join a circle from its home (69), then quit it from its settings (69); count and buttons follow. */
+    /** join a circle from its home (69), then quit it from its settings (69); count and buttons follow. */
     @Test
     public void joinAndQuit() {
         signIn("guid-1001");
@@ -270,7 +270,7 @@ public class CircleTest extends AppTest {
         assertFalse(server.store().find("circles", "ID", "302").get("Members").toString().contains("guid-1001"));
     }
 
-    /** C4: the circle owner's menu on a post page follows (22), features (78), reports (report screen, 73) and blocks (73). */
+    /** the circle owner's menu on a post page follows (22), features (78), reports (report screen, 73) and blocks (73). */
     @Test
     public void postMenu() {
         signIn("guid-1001");
@@ -305,7 +305,7 @@ public class CircleTest extends AppTest {
         assertEquals("401", post(list, 2));
     }
 
-    /** C5: settings, members (67), a member's profile (68) and posts (72, like and unlike 66); the owner removes a member (71) and a stale removal is refused. */
+    /** settings, members (67), a member's profile (68) and posts (72, like and unlike 66); the owner removes a member (71) and a stale removal is refused. */
     @Test
     public void members() {
         signIn("guid-1001");
@@ -345,7 +345,7 @@ public class CircleTest extends AppTest {
         assertEquals("该用户不是圈子成员", ShadowToast.getTextOfLatestToast());
     }
 
-    /** C6: create a circle from More with icon, name, category (57) and place (POI search), sent as 58; a missing name or agreement is refused. */
+    /** create a circle from More with icon, name, category (57) and place (POI search), sent as 58; a missing name or agreement is refused. */
     @Test
     public void createCircle() throws Exception {
         signIn("guid-1001");
@@ -403,7 +403,7 @@ public class CircleTest extends AppTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    /** C7: the owner edits a circle's remark, category, place (searched) and icon from its settings; each change is sent as 58. */
+    /** the owner edits a circle's remark, category, place (searched) and icon from its settings; each change is sent as 58. */
     @Test
     public void editCircle() throws Exception {
         signIn("guid-1001");
@@ -453,7 +453,7 @@ public class CircleTest extends AppTest {
         assertTrue(circle.get("ImgURL").getAsString().endsWith("new.png"));
     }
 
-    /** C8: more circles by section (106), browse by category (57, 60) and join (69), search circles and posts by a hot word (74, 60, like 66), search by name (60). */
+    /** more circles by section (106), browse by category (57, 60) and join (69), search circles and posts by a hot word (74, 60, like 66), search by name (60). */
     @Test
     public void browseAndSearch() {
         signIn("guid-1001");
@@ -510,7 +510,7 @@ public class CircleTest extends AppTest {
         assertTrue(server.store().find("circles", "ID", "303").get("Members").toString().contains("guid-1001"));
     }
 
-    /** C9: the rich post editor keeps a draft on leaving and offers it back on reopening; the post (62) carries text and images. */
+    /** the rich post editor keeps a draft on leaving and offers it back on reopening; the post (62) carries text and images. */
     @Test
     public void richPost() throws Exception {
         signIn("guid-1001");
@@ -545,7 +545,7 @@ public class CircleTest extends AppTest {
         assertFalse(new File(AppConfig.getSystemFilePath(context()) + "circle_content").exists());
     }
 
-    /** C10: my circles (59) are dragged by their handles into a new order, which is saved (77) and comes back. */
+    /** my circles (59) are dragged by their handles into a new order, which is saved (77) and comes back. */
     @Test
     public void reorderCircles() {
         signIn("guid-1002");
@@ -573,7 +573,7 @@ public class CircleTest extends AppTest {
         assertEquals("302", ((CircleBean) again.getAdapter().getItem(2)).getID());
     }
 
-    /** C11: a circle shared from its home and from its settings; each share done reaches 79. */
+    /** a circle shared from its home and from its settings; each share done reaches 79. */
     @Test
     public void shareCircle() {
         signIn("guid-1001");

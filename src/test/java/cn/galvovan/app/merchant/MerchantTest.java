@@ -76,7 +76,7 @@ public class MerchantTest extends AppTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    /** B1: adverts, classes and child classes (102); shops (103) near the fix, by each sort, paged; taps open pages. */
+    /** adverts, classes and child classes (102); shops (103) near the fix, by each sort, paged; taps open pages. */
     @Test
     public void merchantsTab() {
         View tab = openTab();

@@ -75,7 +75,7 @@ import cn.galvovan.app.Controller.Mine.UserVipActivity;
 import cn.galvovan.app.R;
 import cn.galvovan.app.utils.SharePreUtil;
 
-/** The Mine area's jobs (M1-M15) driven through its screens against the server stand-in. */
+/** The Mine area's screens, driven through its screens against the server stand-in. */
 public class MineTest extends AppTest {
 
     static String text(Activity a, int id) {
@@ -208,7 +208,7 @@ public class MineTest extends AppTest {
     }
 
     @Test
-    public void m1MineTabShowsProfileCountsAndOpensShortcuts() {
+    public void mineTabShowsProfileCountsAndOpensShortcuts() {
         ActivityController<LSYHomePageActivity> c = Robolectric.buildActivity(LSYHomePageActivity.class).setup();
         LSYHomePageActivity home = c.get();
         home.findViewById(R.id.bottom_btn4).performClick();
@@ -259,7 +259,7 @@ public class MineTest extends AppTest {
         }
     }
     @Test
-    public void m2EditProfileShowsEachNewValue() throws Exception {
+    public void editProfileShowsEachNewValue() throws Exception {
         signIn("guid-1001");
         ActivityController<LSYUserInfoActivity> c = Robolectric.buildActivity(LSYUserInfoActivity.class).setup();
         LSYUserInfoActivity info = c.get();
@@ -299,7 +299,7 @@ public class MineTest extends AppTest {
     }
 
     @Test
-    public void m3IdVerificationNeedsEighteenCharactersAndAPhoto() throws Exception {
+    public void idVerificationNeedsEighteenCharactersAndAPhoto() throws Exception {
         signIn("guid-1001");
         SharePreUtil.put("IsVip", "0");
         ActivityController<LSYUserInfoActivity> c = Robolectric.buildActivity(LSYUserInfoActivity.class).setup();
@@ -325,7 +325,7 @@ public class MineTest extends AppTest {
     }
 
     @Test
-    public void m4MemberCardShowsMyCardAndABoughtCardIsOrderedUnpaid() {
+    public void memberCardShowsMyCardAndABoughtCardIsOrderedUnpaid() {
         signIn("guid-1002");
         CardWelfareActivity card = Robolectric.buildActivity(CardWelfareActivity.class).setup().get();
         waitForRequests("84", 1);
@@ -348,7 +348,7 @@ public class MineTest extends AppTest {
     }
 
     @Test
-    public void m5WebPagesRouteLinksUploadPicturesShareAndBuyAPackage() throws Exception {
+    public void webPagesRouteLinksUploadPicturesShareAndBuyAPackage() throws Exception {
         signIn("guid-1001");
         WebActivity web = open(WebActivity.class, "https://app.example/Third/myActivity.html?userGuid=guid-1001", "我参加的活动");
         WebView w = web.findViewById(R.id.webView);
@@ -398,7 +398,7 @@ public class MineTest extends AppTest {
     }
 
     @Test
-    public void m6IncomeShowsTheBalanceWithdrawingLowersItAndBothBillsList() {
+    public void incomeShowsTheBalanceWithdrawingLowersItAndBothBillsList() {
         signIn("guid-1001");
         ActivityController<LSYMyInComeActivity> c = Robolectric.buildActivity(LSYMyInComeActivity.class).setup();
         LSYMyInComeActivity income = c.get();
@@ -452,7 +452,7 @@ public class MineTest extends AppTest {
     }
 
     @Test
-    public void m7MyActivitiesTheirSignUpsATicketCheckAndAQrScan() {
+    public void myActivitiesTheirSignUpsATicketCheckAndAQrScan() {
         signIn("guid-1001");
         // the host plays the check sound (res/raw/hx.wav) as a short clip
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
@@ -494,7 +494,7 @@ public class MineTest extends AppTest {
     }
 
     @Test
-    public void m8MessageCentreShowsCountsAndOpensEachList() {
+    public void messageCentreShowsCountsAndOpensEachList() {
         signIn("guid-1001");
         server.store().find("posts", "ID", "401").getAsJsonArray("Likes").add("guid-1002");
         addBrowse("guid-1001", "205", "activity", "2026-12-16 20:00");
@@ -547,7 +547,7 @@ public class MineTest extends AppTest {
     }
 
     @Test
-    public void m9FavouritesListSavedArticlesCirclePostsAndShops() {
+    public void favouritesListSavedArticlesCirclePostsAndShops() {
         signIn("guid-1001");
         addFavourite("guid-1001", "103");
         addFavourite("guid-1001", "402");
@@ -573,7 +573,7 @@ public class MineTest extends AppTest {
     }
 
     @Test
-    public void m10BrowsingHistoryListsWhatILookedAtLatestFirst() {
+    public void browsingHistoryListsWhatILookedAtLatestFirst() {
         signIn("guid-1001");
         addBrowse("guid-1001", "205", "activity", "2026-12-16 10:00");
         addBrowse("guid-1001", "202", "activity", "2026-12-16 11:00");
@@ -587,7 +587,7 @@ public class MineTest extends AppTest {
     }
 
     @Test
-    public void m12LevelPageAndSettingsCacheAndStaticPages() throws Exception {
+    public void levelPageAndSettingsCacheAndStaticPages() throws Exception {
         signIn("guid-1002");
         SharePreUtil.put("VipTitle", "金卡会员");
         LevelActivity level = Robolectric.buildActivity(LevelActivity.class).setup().get();
@@ -617,7 +617,7 @@ public class MineTest extends AppTest {
     }
 
     @Test
-    public void m13ReportingAPostNeedsAReason() {
+    public void reportingAPostNeedsAReason() {
         signIn("guid-1001");
         Intent intent = new Intent(context(), JuBaoActivity.class).putExtra("new_id", "402");
         JuBaoActivity report = Robolectric.buildActivity(JuBaoActivity.class, intent).setup().get();
@@ -634,7 +634,7 @@ public class MineTest extends AppTest {
     }
 
     @Test
-    public void m14UserHomePageOpensForAnotherUserAndForOneself() {
+    public void userHomePageOpensForAnotherUserAndForOneself() {
         signIn("guid-1001");
         String[] users = {"guid-1002", "guid-1001"};
         for (String user : users) {
@@ -658,7 +658,7 @@ public class MineTest extends AppTest {
     }
 
     @Test
-    public void m15CirclesIVisitedAndJoiningOne() {
+    public void circlesIVisitedAndJoiningOne() {
         signIn("guid-1001");
         addBrowse("guid-1001", "302", "circle", "2026-12-16 10:00");
         addBrowse("guid-1001", "301", "circle", "2026-12-16 11:00");

@@ -96,7 +96,7 @@ public class NewsTest extends AppTest {
         return shadowOf(home).getNextStartedActivity();
     }
 
-    /** N1: the news tab shows "推荐" and the classes from 7 as tabs, and the weather from 98. */
+    /** the news tab shows "推荐" and the classes from 7 as tabs, and the weather from 98. */
     @Test
     public void newsTabShowsClassesAndWeather() {
         openHome();
@@ -109,7 +109,7 @@ public class NewsTest extends AppTest {
         assertEquals("3℃\t晴\n通州", ((TextView) home.findViewById(R.id.weather)).getText().toString());
     }
 
-    /** N2: a class's feed pages with refresh and load more up to its last page; banner and shortcuts open their targets. */
+    /** a class's feed pages with refresh and load more up to its last page; banner and shortcuts open their targets. */
     @Test
     public void feedPagesAndHeaderOpensTargets() {
         signIn("guid-1001");
@@ -145,7 +145,7 @@ public class NewsTest extends AppTest {
         assertTrue(shortcut.getStringExtra("url").contains("news.html?id=101&userGuid=guid-1001"));
     }
 
-    /** N3: tapping an ad item counts it (49) and opens the news page; its links open their screens and a share reaches 79. */
+    /** tapping an ad item counts it (49) and opens the news page; its links open their screens and a share reaches 79. */
     @Test
     public void newsPageCountsLinksAndShares() {
         signIn("guid-1001");
@@ -190,7 +190,7 @@ public class NewsTest extends AppTest {
         assertTrue(page.isFinishing());
     }
 
-    /** N4: the search button lists the news whose titles hold the word; a word with no match shows the empty view. */
+    /** the search button lists the news whose titles hold the word; a word with no match shows the empty view. */
     @Test
     public void searchListsMatchesOrEmptyState() {
         openHome();
@@ -295,7 +295,7 @@ public class NewsTest extends AppTest {
         return shadowOf((Application) context()).getNextStartedActivity();
     }
 
-    /** N5: an opened push notification reaches MyReceiver, which opens the screen its pushType names. */
+    /** an opened push notification reaches MyReceiver, which opens the screen its pushType names. */
     @Test
     public void pushOpensTheScreenOfItsType() {
         signIn("guid-1001");

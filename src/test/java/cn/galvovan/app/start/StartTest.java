@@ -40,7 +40,7 @@ import cn.galvovan.app.Fragement.tab_04;
 import cn.galvovan.app.R;
 import cn.galvovan.app.utils.SharePreUtil;
 
-/** Jobs S1-S5: the start from the launcher to the home screen. */
+/** The start from the launcher to the home screen. */
 public class StartTest extends AppTest {
 
     private static String started(android.app.Activity activity) {

@@ -72,7 +72,7 @@ import cn.galvovan.app.Controller.WebCurrencyActivity;
 import cn.galvovan.app.R;
 import stubserver.Request;
 
-/** The topic jobs T1-T5, driven through their screens against the server stand-in. */
+/** The topic screens, driven through their screens against the server stand-in. */
 public class TopicTest extends AppTest {
 
     /** The device's media store: the photos and videos a test put on the device. */
@@ -222,9 +222,9 @@ public class TopicTest extends AppTest {
         return server.store().list("posts").get(server.store().list("posts").size() - 1).getAsJsonObject();
     }
 
-    // ---- T1
+    // ---- topic lists
 
-    /** T1: hot topics page, load more and refresh; a topic opens its feed; newest, my topics and search by title. */
+    /** hot topics page, load more and refresh; a topic opens its feed; newest, my topics and search by title. */
     @Test
     public void topicLists() {
         signIn("guid-1001");
@@ -280,9 +280,9 @@ public class TopicTest extends AppTest {
         assertEquals("冬日", ((TopicBean) next(search, TopictDetailsActivity.class).getSerializableExtra("topic")).getTitle());
     }
 
-    // ---- T2
+    // ---- a topic's feed
 
-    /** T2: a topic's feed in its three sorts; like, follow, block and report from the post menu; a post opens, and so does its third photo. */
+    /** a topic's feed in its three sorts; like, follow, block and report from the post menu; a post opens, and so does its third photo. */
     @Test
     public void topicFeed() {
         signIn("guid-1002");
@@ -343,9 +343,9 @@ public class TopicTest extends AppTest {
         assertEquals("取消关注", text(menu, R.id.id_btn_gz));
     }
 
-    // ---- T3
+    // ---- publishing a post
 
-    /** T3: publish a post: refused without a circle; circle picked (112), topic chip, photos, place, sent (108); shown in the circle's and the topic's feeds. */
+    /** publish a post: refused without a circle; circle picked (112), topic chip, photos, place, sent (108); shown in the circle's and the topic's feeds. */
     @Test
     public void publishPost() throws Exception {
         signIn("guid-1001");
@@ -408,7 +408,7 @@ public class TopicTest extends AppTest {
         assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.v2).getVisibility());
     }
 
-    /** T3 faults: empty text refused; a rejected send keeps the text; a photo dropped in the preview is not sent; a second send starts at the first photo. */
+    /** Publishing faults: empty text refused; a rejected send keeps the text; a photo dropped in the preview is not sent; a second send starts at the first photo. */
     @Test
     public void publishRejectedThenResent() throws Exception {
         signIn("guid-1001");
@@ -451,7 +451,7 @@ public class TopicTest extends AppTest {
         assertEquals("301", lastPost().get("GroupID").getAsString());
     }
 
-    // ---- T4 and T5
+    // ---- video posts
 
     private static File clip(String name) throws Exception {
         File f = new File(Environment.getExternalStorageDirectory(), name);
@@ -468,7 +468,7 @@ public class TopicTest extends AppTest {
         return f;
     }
 
-    /** T4: a clip recorded from the video screen opens the video post screen, which posts it to the circle (108); the feed shows its length. */
+    /** a clip recorded from the video screen opens the video post screen, which posts it to the circle (108); the feed shows its length. */
     @Test
     public void postRecordedVideo() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -506,7 +506,7 @@ public class TopicTest extends AppTest {
         assertEquals("01:35", text(first, R.id.videotime));
     }
 
-    /** T5: the local-video picker lists the device's videos and hands the chosen one back to the video screen. */
+    /** the local-video picker lists the device's videos and hands the chosen one back to the video screen. */
     @Test
     public void pickLocalVideo() throws Exception {
         signIn("guid-1002");
