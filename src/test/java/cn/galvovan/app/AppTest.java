@@ -51,7 +51,7 @@ public abstract class AppTest {
 
     /** Signs in as a user the server knows, the way login stores it. */
     protected static void signIn(String userGuid) {
-        context().getSharedPreferences("user_info", 0).edit().putString("userGuid", userGuid).commit();
+        context().getSharedPreferences("user_info", Context.MODE_PRIVATE).edit().putString("userGuid", userGuid).commit();
     }
 
     /** Runs the main looper until the condition holds (replies arrive from the server's threads). */

@@ -19,7 +19,7 @@ public class ParameterTest {
     @Test
     public void tokenSignsWithTheStoredUserGuid() {
         Context context = RuntimeEnvironment.getApplication();
-        context.getSharedPreferences("user_info", 0).edit().putString("userGuid", "guid-1").commit();
+        context.getSharedPreferences("user_info", Context.MODE_PRIVATE).edit().putString("userGuid", "guid-1").commit();
         assertEquals(MD5_16_32.MD5("16" + "guid-1" + Connector.Public_key), Parameter.getTokenuserguid("16", context));
     }
 }

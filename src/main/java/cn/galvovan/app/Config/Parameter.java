@@ -9,8 +9,8 @@ public class Parameter {
 
     //获取userGuid
     public static String getUserGuid(Context context) {
-        // Mode 0 is MODE_PRIVATE. Returns "" when no userGuid has been saved.
-        SharedPreferences share = context.getSharedPreferences("user_info", 0);
+        // Returns "" when no userGuid has been saved.
+        SharedPreferences share = context.getSharedPreferences("user_info", Context.MODE_PRIVATE);
         String userGuid = share.getString("userGuid", "");
         return userGuid;
     }

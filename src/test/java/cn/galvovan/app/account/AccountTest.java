@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -33,7 +34,7 @@ import cn.jpush.android.api.JPushInterface;
 public class AccountTest extends AppTest {
 
     private static SharedPreferences userInfo() {
-        return context().getSharedPreferences("user_info", 0);
+        return context().getSharedPreferences("user_info", Context.MODE_PRIVATE);
     }
 
     /** Starts the screen the given activity asked for, the way the system would. */
@@ -102,7 +103,7 @@ public class AccountTest extends AppTest {
         waitForRequests("45", 1);
         LSYBangDingActivity bind = follow(login, LSYBangDingActivity.class);
         Intent extras = bind.getIntent();
-        String device = context().getSharedPreferences("socialize_standin", 0).getString("device_id", "");
+        String device = context().getSharedPreferences("socialize_standin", Context.MODE_PRIVATE).getString("device_id", "");
         assertEquals("3", extras.getStringExtra("thirdType"));
         assertEquals("sina_" + device, extras.getStringExtra("thirdCode"));
         assertEquals("SINA用户" + device.substring(0, 6), extras.getStringExtra("userName"));

@@ -349,7 +349,7 @@ public class CircleTest extends AppTest {
     @Test
     public void createCircle() throws Exception {
         signIn("guid-1001");
-        context().getSharedPreferences("user_info", 0).edit().putString("UserLevel", "3").commit();
+        context().getSharedPreferences("user_info", Context.MODE_PRIVATE).edit().putString("UserLevel", "3").commit();
         fixAt(39.9102, 116.6601);
         Activity more = Robolectric.buildActivity(CircleMoreActivity.class).setup().get();
         more.findViewById(R.id.nav_right).performClick();
@@ -495,7 +495,7 @@ public class CircleTest extends AppTest {
         assertEquals("点赞成功", ShadowToast.getTextOfLatestToast());
         row(found, 2).performClick();
         assertTrue(shadowOf(search).getNextStartedActivity().getStringExtra("url").endsWith("&id=401"));
-        assertEquals("运河", context().getSharedPreferences("user_info", 0).getString("search", ""));
+        assertEquals("运河", context().getSharedPreferences("user_info", Context.MODE_PRIVATE).getString("search", ""));
 
         Activity byName = Robolectric.buildActivity(CircleSearchActivity.class).setup().get();
         EditText name = byName.findViewById(R.id.editText);

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
@@ -135,8 +136,8 @@ public class StartTest extends AppTest {
         LSYHomePageActivity home = Robolectric.buildActivity(LSYHomePageActivity.class).setup().get();
         waitForRequests("16", 1);
         waitForRequests("50", 1);
-        assertEquals("运河边的老王", context().getSharedPreferences("user_info", 0).getString("UserName", ""));
-        assertFalse("0".equals(context().getSharedPreferences("user_info", 0).getString("SystemInfoCount", "0")));
+        assertEquals("运河边的老王", context().getSharedPreferences("user_info", Context.MODE_PRIVATE).getString("UserName", ""));
+        assertFalse("0".equals(context().getSharedPreferences("user_info", Context.MODE_PRIVATE).getString("SystemInfoCount", "0")));
         assertEquals(View.VISIBLE, home.findViewById(R.id.noticeImg).getVisibility());
         Dialog update = ShadowDialog.getLatestDialog();
         assertTrue(update instanceof UpdateDialog);
@@ -165,6 +166,6 @@ public class StartTest extends AppTest {
         assertEquals("116.657", SharePreUtil.get("lonCode"));
         assertEquals("39.9087", SharePreUtil.get("latitude"));
         assertEquals("北京市", SharePreUtil.get("city"));
-        assertEquals("北京市通州区新华西街35号", app.getSharedPreferences("user_info", 0).getString("local", null));
+        assertEquals("北京市通州区新华西街35号", app.getSharedPreferences("user_info", Context.MODE_PRIVATE).getString("local", null));
     }
 }

@@ -7,6 +7,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -214,7 +215,7 @@ public class TopicTest extends AppTest {
 
     /** Where the location fix leaves the user (as the home screen stores it). */
     private static void located() {
-        context().getSharedPreferences("user_info", 0).edit().putString("local", "通州区新华大街")
+        context().getSharedPreferences("user_info", Context.MODE_PRIVATE).edit().putString("local", "通州区新华大街")
                 .putString("latCode", "39.9").putString("lonCode", "116.65").commit();
     }
 

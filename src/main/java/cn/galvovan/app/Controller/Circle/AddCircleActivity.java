@@ -152,7 +152,7 @@ public class AddCircleActivity extends BaseActivity implements LoadListView.IXLi
                     if (!RequestUtil.checkLogin(mContext)) {
                         return;
                     }
-                    SharedPreferences sharedPreferences = mContext.getSharedPreferences("user_info", 0);
+                    SharedPreferences sharedPreferences = mContext.getSharedPreferences("user_info", MODE_PRIVATE);
                     String userLevel = sharedPreferences.getString("UserLevel", "0");
                     if (Integer.parseInt(userLevel)<3) {
                         ToastUtil.toast(mContext, "用户等级达到3级(班长),才可以创建圈子");

@@ -56,7 +56,7 @@ public class ForgotPwdActivity extends AppCompatActivity {
                 finish();
             }
         });
-        SharedPreferences settings = getSharedPreferences("ForgotPwdActivity", 0);
+        SharedPreferences settings = getSharedPreferences("ForgotPwdActivity", MODE_PRIVATE);
         phone.setText(settings.getString("phone", ""));
     }
 
@@ -136,7 +136,7 @@ public class ForgotPwdActivity extends AppCompatActivity {
                         try {
                             Toast.makeText(getApplicationContext(), response.getString("ResultMessage"), Toast.LENGTH_SHORT).show();
                             if (response.getString("ResultCode").equals("1")){
-                                SharedPreferences settings = getSharedPreferences("user_info", 0);
+                                SharedPreferences settings = getSharedPreferences("user_info", MODE_PRIVATE);
                                 SharedPreferences.Editor editor = settings.edit();
                                 editor.putString("userGuid", response.getString("userGuid"));
                                 editor.commit();
@@ -157,7 +157,7 @@ public class ForgotPwdActivity extends AppCompatActivity {
 
     @Override
     protected void onStop() {
-        SharedPreferences settings = getSharedPreferences("ForgotPwdActivity", 0);
+        SharedPreferences settings = getSharedPreferences("ForgotPwdActivity", MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString("phone", phone.getText().toString().trim());
         editor.commit();

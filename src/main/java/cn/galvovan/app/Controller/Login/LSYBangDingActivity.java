@@ -161,7 +161,7 @@ public class LSYBangDingActivity extends AppCompatActivity {
                         try {
                             if (response.getString("ResultCode").equals("1")){
                                 setAlias(response.getString("userID"));
-                                SharedPreferences settings = getSharedPreferences("user_info", 0);
+                                SharedPreferences settings = getSharedPreferences("user_info", MODE_PRIVATE);
                                 SharedPreferences.Editor editor = settings.edit();
                                 editor.putString("userGuid", response.getString("userGuid"));
                                 editor.commit();
@@ -196,7 +196,7 @@ public class LSYBangDingActivity extends AppCompatActivity {
                         try {
                             if (response.getString("ResultCode").equals("1")){
                                 JSONObject object = response.getJSONObject("UserInfo");
-                                SharedPreferences settings = getSharedPreferences("user_info", 0);
+                                SharedPreferences settings = getSharedPreferences("user_info", MODE_PRIVATE);
                                 SharedPreferences.Editor editor = settings.edit();
                                 editor.putString("UserName", object.getString("UserName"));
                                 editor.putString("UserImgURL", object.getString("UserImgURL"));
@@ -239,7 +239,7 @@ public class LSYBangDingActivity extends AppCompatActivity {
                             if (response.getString("ResultCode").equals("1")){
                                 Toast.makeText(getApplicationContext(), "登录成功", Toast.LENGTH_SHORT).show();
                                 setAlias(response.getString("userID"));
-                                SharedPreferences settings = getSharedPreferences("user_info", 0);
+                                SharedPreferences settings = getSharedPreferences("user_info", MODE_PRIVATE);
                                 SharedPreferences.Editor editor = settings.edit();
                                 editor.putString("userGuid", response.getString("userGuid"));
                                 editor.putString("UserName", userName);
@@ -261,7 +261,7 @@ public class LSYBangDingActivity extends AppCompatActivity {
 
     @Override
     protected void onStop() {
-        SharedPreferences settings = getSharedPreferences("LSYRegisterActivity", 0);
+        SharedPreferences settings = getSharedPreferences("LSYRegisterActivity", MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString("phone", phone.getText().toString().trim());
         editor.commit();

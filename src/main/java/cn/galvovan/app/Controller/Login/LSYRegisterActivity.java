@@ -70,7 +70,7 @@ public class LSYRegisterActivity extends AppCompatActivity {
                 finish();
             }
         });
-        SharedPreferences userSettings = getSharedPreferences("LSYRegisterActivity", 0);
+        SharedPreferences userSettings = getSharedPreferences("LSYRegisterActivity", MODE_PRIVATE);
         phone.setText(userSettings.getString("phone", ""));
     }
 
@@ -155,7 +155,7 @@ public class LSYRegisterActivity extends AppCompatActivity {
                         try {
                             Toast.makeText(getApplicationContext(), response.getString("ResultMessage"), Toast.LENGTH_SHORT).show();
                             if (response.getString("ResultCode").equals("1")){
-                                SharedPreferences userSettings = getSharedPreferences("user_info", 0);
+                                SharedPreferences userSettings = getSharedPreferences("user_info", MODE_PRIVATE);
                                 SharedPreferences.Editor localEditor = userSettings.edit();
                                 localEditor.putString("userGuid", response.getString("userGuid"));
                                 localEditor.commit();
@@ -180,7 +180,7 @@ public class LSYRegisterActivity extends AppCompatActivity {
 
     @Override
     protected void onStop() {
-        SharedPreferences userSettings = getSharedPreferences("LSYRegisterActivity", 0);
+        SharedPreferences userSettings = getSharedPreferences("LSYRegisterActivity", MODE_PRIVATE);
         SharedPreferences.Editor localEditor = userSettings.edit();
         localEditor.putString("phone", phone.getText().toString().trim());
         localEditor.commit();

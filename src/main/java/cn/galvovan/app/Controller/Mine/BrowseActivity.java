@@ -95,7 +95,7 @@ public class BrowseActivity extends BaseActivity implements LoadListView.IXListV
                     intent.putExtra("sh_img",activity.getUserImgURL());
                     startActivity(intent);
                 }else if (activity.getCategoryID().equals("3")){
-                    SharedPreferences userSettings = mContext.getSharedPreferences("user_info", 0);
+                    SharedPreferences userSettings = mContext.getSharedPreferences("user_info", MODE_PRIVATE);
                     String userGuid = userSettings.getString("userGuid", "");
                     Intent intent = new Intent(mContext, LSYWebViewActivity.class);
                     intent.putExtra("url", activity.getTurnHref()+"&userGuid="+userGuid);
