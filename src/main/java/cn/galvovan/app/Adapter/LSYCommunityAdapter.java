@@ -34,7 +34,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 public class LSYCommunityAdapter extends BaseAdapter implements View.OnClickListener {
@@ -232,7 +231,7 @@ public class LSYCommunityAdapter extends BaseAdapter implements View.OnClickList
                 holder.video.setVisibility(View.VISIBLE);
                 // A video post takes its cover from the first image entry, so getImgs must hold at
                 // least one entry here.
-                String imgurl = (String) ((HashMap) data.getImgs().get(0)).get("ImgURL");
+                String imgurl = (String) data.getImgs().get(0).get("ImgURL");
                 try {
                     SimpleDateFormat formatter2 = new SimpleDateFormat("mm:ss");
                     // A Number passed to format is read as milliseconds since the epoch. In a
@@ -251,86 +250,86 @@ public class LSYCommunityAdapter extends BaseAdapter implements View.OnClickList
 
                     holder.imgv.setVisibility(View.VISIBLE);
                     holder.imgOnly1.setVisibility(View.VISIBLE);
-                    String imgurl = (String) ((HashMap) data.getImgs().get(0)).get("ImgURL");
+                    String imgurl = (String) data.getImgs().get(0).get("ImgURL");
                     Glide.with(context).load(imgurl).placeholder(context.getResources().getDrawable(R.drawable.default1)).dontAnimate().into(holder.imgOnly1);
 
                 } else if (data.getImgs().size() == 2) {//双图展示
                     holder.v2.setVisibility(View.VISIBLE);
                     holder.imgv2v21.setVisibility(View.VISIBLE);
                     holder.imgv2v22.setVisibility(View.VISIBLE);
-                    String imgurl = (String) ((HashMap) data.getImgs().get(0)).get("ImgURL");
+                    String imgurl = (String) data.getImgs().get(0).get("ImgURL");
                     Glide.with(context).load(imgurl).placeholder(context.getResources().getDrawable(R.drawable.default1)).dontAnimate().into(holder.imgv2v21);
-                    String imgurl2 = (String) ((HashMap) data.getImgs().get(1)).get("ImgURL");
+                    String imgurl2 = (String) data.getImgs().get(1).get("ImgURL");
                     Glide.with(context).load(imgurl2).placeholder(context.getResources().getDrawable(R.drawable.default1)).dontAnimate().into(holder.imgv2v22);
                 } else if (data.getImgs().size() == 4) {//四图展示
                     // The two-by-two block reuses the first two slots of grid rows one and two,
                     // and leaves img03 and img13 hidden.
                     holder.imgs.setVisibility(View.VISIBLE);
                     holder.img01.setVisibility(View.VISIBLE);
-                    String imgurl = (String) ((HashMap) data.getImgs().get(0)).get("ImgURL");
+                    String imgurl = (String) data.getImgs().get(0).get("ImgURL");
                     Glide.with(context).load(imgurl).placeholder(context.getResources().getDrawable(R.drawable.default1)).dontAnimate().into(holder.img01);
                     holder.img02.setVisibility(View.VISIBLE);
-                    String imgurl2 = (String) ((HashMap) data.getImgs().get(1)).get("ImgURL");
+                    String imgurl2 = (String) data.getImgs().get(1).get("ImgURL");
                     Glide.with(context).load(imgurl2).placeholder(context.getResources().getDrawable(R.drawable.default1)).dontAnimate().into(holder.img02);
                     holder.img11.setVisibility(View.VISIBLE);
-                    String imgurl3 = (String) ((HashMap) data.getImgs().get(2)).get("ImgURL");
+                    String imgurl3 = (String) data.getImgs().get(2).get("ImgURL");
                     Glide.with(context).load(imgurl3).placeholder(context.getResources().getDrawable(R.drawable.default1)).dontAnimate().into(holder.img11);
                     holder.imgs02.setVisibility(View.VISIBLE);
                     holder.img12.setVisibility(View.VISIBLE);
-                    String imgurl4 = (String) ((HashMap) data.getImgs().get(3)).get("ImgURL");
+                    String imgurl4 = (String) data.getImgs().get(3).get("ImgURL");
                     Glide.with(context).load(imgurl4).placeholder(context.getResources().getDrawable(R.drawable.default1)).dontAnimate().into(holder.img12);
                 } else {//九宫格展示
                     holder.v2.setVisibility(View.GONE);
                     if (data.getImgs().size() > 0) {
                         holder.imgs.setVisibility(View.VISIBLE);
                         holder.img01.setVisibility(View.VISIBLE);
-                        String imgurl = (String) ((HashMap) data.getImgs().get(0)).get("ImgURL");
+                        String imgurl = (String) data.getImgs().get(0).get("ImgURL");
                         Glide.with(context).load(imgurl).placeholder(context.getResources().getDrawable(R.drawable.default1)).dontAnimate().into(holder.img01);
                     }
                     if (data.getImgs().size() > 1) {
                         holder.img02.setVisibility(View.VISIBLE);
-                        String imgurl2 = (String) ((HashMap) data.getImgs().get(1)).get("ImgURL");
+                        String imgurl2 = (String) data.getImgs().get(1).get("ImgURL");
                         Glide.with(context).load(imgurl2).placeholder(context.getResources().getDrawable(R.drawable.default1)).dontAnimate().into(holder.img02);
                     }
                     if (data.getImgs().size() > 2) {
                         holder.img03.setVisibility(View.VISIBLE);
-                        String imgurl3 = (String) ((HashMap) data.getImgs().get(2)).get("ImgURL");
+                        String imgurl3 = (String) data.getImgs().get(2).get("ImgURL");
                         Glide.with(context).load(imgurl3).placeholder(context.getResources().getDrawable(R.drawable.default1)).dontAnimate().into(holder.img03);
                     }
                     if (data.getImgs().size() > 3) {
                         holder.imgs02.setVisibility(View.VISIBLE);
                         holder.img11.setVisibility(View.VISIBLE);
                         holder.img13.setVisibility(View.INVISIBLE);
-                        String imgurl4 = (String) ((HashMap) data.getImgs().get(3)).get("ImgURL");
+                        String imgurl4 = (String) data.getImgs().get(3).get("ImgURL");
                         Glide.with(context).load(imgurl4).placeholder(context.getResources().getDrawable(R.drawable.default1)).dontAnimate().into(holder.img11);
                     }
                     if (data.getImgs().size() > 4) {
                         holder.img12.setVisibility(View.VISIBLE);
-                        String imgurl5 = (String) ((HashMap) data.getImgs().get(4)).get("ImgURL");
+                        String imgurl5 = (String) data.getImgs().get(4).get("ImgURL");
                         Glide.with(context).load(imgurl5).placeholder(context.getResources().getDrawable(R.drawable.default1)).dontAnimate().into(holder.img12);
                     }
                     if (data.getImgs().size() > 5) {
                         holder.img13.setVisibility(View.VISIBLE);
-                        String imgurl6 = (String) ((HashMap) data.getImgs().get(5)).get("ImgURL");
+                        String imgurl6 = (String) data.getImgs().get(5).get("ImgURL");
                         Glide.with(context).load(imgurl6).placeholder(context.getResources().getDrawable(R.drawable.default1)).dontAnimate().into(holder.img13);
                     }
 
                     if (data.getImgs().size() > 6) {
                         holder.imgs03.setVisibility(View.VISIBLE);
                         holder.img21.setVisibility(View.VISIBLE);
-                        String imgurl7 = (String) ((HashMap) data.getImgs().get(6)).get("ImgURL");
+                        String imgurl7 = (String) data.getImgs().get(6).get("ImgURL");
                         Glide.with(context).load(imgurl7).placeholder(context.getResources().getDrawable(R.drawable.default1)).dontAnimate().into(holder.img21);
                     }
 
                     if (data.getImgs().size() > 7) {
                         holder.img22.setVisibility(View.VISIBLE);
-                        String imgurl8 = (String) ((HashMap) data.getImgs().get(7)).get("ImgURL");
+                        String imgurl8 = (String) data.getImgs().get(7).get("ImgURL");
                         Glide.with(context).load(imgurl8).placeholder(context.getResources().getDrawable(R.drawable.default1)).dontAnimate().into(holder.img22);
                     }
 
                     if (data.getImgs().size() > 8) {
                         holder.img23.setVisibility(View.VISIBLE);
-                        String imgurl9 = (String) ((HashMap) data.getImgs().get(8)).get("ImgURL");
+                        String imgurl9 = (String) data.getImgs().get(8).get("ImgURL");
                         Glide.with(context).load(imgurl9).placeholder(context.getResources().getDrawable(R.drawable.default1)).dontAnimate().into(holder.img23);
                     }
                 }
@@ -363,7 +362,7 @@ public class LSYCommunityAdapter extends BaseAdapter implements View.OnClickList
                     holderad.content.setText(data.getRemark());
                 }
             }
-            String imgurl = (String) ((HashMap) data.getImgs().get(0)).get("ImgURL");
+            String imgurl = (String) data.getImgs().get(0).get("ImgURL");
             Glide.with(context).load(imgurl).placeholder(context.getResources().getDrawable(R.drawable.default1)).dontAnimate().into(holderad.imgOnly1);
         }
         return convertView;

@@ -48,7 +48,6 @@ import java.lang.reflect.Type;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -241,7 +240,7 @@ public class MyNewsFragement extends Fragment implements LoadListView.IXListView
                 // The cover image is passed only when the item has at least one image, and only
                 // the first one is used.
                 if (newsBean.getImgs() != null && newsBean.getImgs().size() > 0) {
-                    intent.putExtra("imgs", (String) ((HashMap) newsBean.getImgs().get(0)).get("ImgURL"));
+                    intent.putExtra("imgs", (String) newsBean.getImgs().get(0).get("ImgURL"));
                 }
                 getActivity().startActivity(intent);
 

@@ -133,7 +133,7 @@ public class tab_02 extends Fragment implements LoadListView.IXListViewListener,
         banner = (BGABanner) handerview.findViewById(R.id.numBanner);
         int height = ScreenUtil.getScreenWidth(getContext());//获取屏幕宽度
         // The banner keeps a 2:1 ratio; a 1080 px wide screen gives a 540 px tall banner.
-        int mheight = (int) (height / 2);
+        int mheight = height / 2;
         LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) banner.getLayoutParams(); //取轮播图当前的布局参数
         linearParams.width = height;// 宽度设为屏幕宽度
         linearParams.height = mheight;// 高度设为屏幕宽度的一半

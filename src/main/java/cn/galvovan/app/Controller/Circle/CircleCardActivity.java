@@ -175,7 +175,7 @@ public class CircleCardActivity extends BaseActivity implements View.OnClickList
         // the content file exists, whatever the flag.
         Boolean isSave = SharePreUtil.getBoolean("saveDraft");
         if(isSave){
-            title = (String)ACache.get(mContext).getAsString("circle_title");
+            title = ACache.get(mContext).getAsString("circle_title");
             editor.setTitleData(title);
         }
         File file = new File(AppConfig.getSystemFilePath(mContext) + "circle_content");
