@@ -294,8 +294,7 @@ public class LSYActBaomingActivity extends AppCompatActivity {
     private void getBaoMingResponse() {
         SharedPreferences sp_get = getSharedPreferences("user_info", MODE_PRIVATE);
         final String userGuid = sp_get.getString("userGuid", "");
-        String aaa="aaa";
-        Log.i(aaa,"userGuid==="+userGuid);
+        Log.i("aaa","userGuid==="+userGuid);
         AndroidNetworking.post("https://app.signup.example/ajax/appInterface.ashx")
                 .addBodyParameter("code", "30")
                 .addBodyParameter("activityID", activityID)

@@ -18,7 +18,6 @@ import cn.galvovan.app.Base.BaseActivity;
 import cn.galvovan.app.Bean.CircleBean;
 import cn.galvovan.app.Bean.CircleDynamic;
 import cn.galvovan.app.Bean.CircleMaster;
-import cn.galvovan.app.Bean.CircleMembers;
 import cn.galvovan.app.Bean.MessageEvent;
 import cn.galvovan.app.Config.Connector;
 import cn.galvovan.app.Config.Parameter;
@@ -298,7 +297,6 @@ public class CircleHomeActivity extends BaseActivity implements LoadListView.IXL
                         DZCircle(circleDynamic, "1", position);
                     }
                 } else if (actionType == ActionTypeEnum.CateItem) {
-                    CircleMembers circleMembers = new CircleMembers();
                 } else if (actionType == ActionTypeEnum.Edit) {
                     Intent intent = new Intent(mContext, CreatCircle_ModifyActivity.class);
                     intent.putExtra("circleBean", circleBean);

@@ -118,7 +118,6 @@ public class LSYNewsDetailsActivity extends AppCompatActivity {
 
         //网页打开时控制第一次提示是否信任服务器
         ViewUtils.WebViewHttpsSet(webView);
-        LinearLayout acyiviy = (LinearLayout) findViewById(R.id.activity_lsynews_details);
         LinearLayout top = (LinearLayout) findViewById(R.id.top);
         if (getIntent().getBooleanExtra("backtop", false)) {
 
