@@ -132,11 +132,7 @@ public class LSYBaoMingUserAdapter extends BaseAdapter {
      * Current device time in local time, formatted as yyyy-MM-dd HH:mm:ss.
      */
     public String getTime(){
-        String time;
-        SimpleDateFormat formatter=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        long curren=System.currentTimeMillis();
-        time=formatter.format(curren);
-        return  time;
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(System.currentTimeMillis());
     }
 
 

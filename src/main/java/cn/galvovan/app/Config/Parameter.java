@@ -1,7 +1,6 @@
 package cn.galvovan.app.Config;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 
 import cn.galvovan.app.Tools.MD5_16_32;
 
@@ -10,9 +9,7 @@ public class Parameter {
     //获取userGuid
     public static String getUserGuid(Context context) {
         // Returns "" when no userGuid has been saved.
-        SharedPreferences share = context.getSharedPreferences("user_info", Context.MODE_PRIVATE);
-        String userGuid = share.getString("userGuid", "");
-        return userGuid;
+        return context.getSharedPreferences("user_info", Context.MODE_PRIVATE).getString("userGuid", "");
     }
 
     public static String getToken(String parameter) {

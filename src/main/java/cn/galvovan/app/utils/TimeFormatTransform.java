@@ -489,8 +489,7 @@ public class TimeFormatTransform {
 		SimpleDateFormat sdf = new SimpleDateFormat(pattern);
 		// The Long goes through format(Object) and is treated as epoch milliseconds. A null throws
 		// IllegalArgumentException.
-		String str = sdf.format(milliseconds);
-		return str;
+		return sdf.format(milliseconds);
 	}
 
 	public static String getTime(Date date){//可根据需要自行截取数据显示

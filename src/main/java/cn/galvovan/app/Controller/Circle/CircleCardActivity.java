@@ -471,7 +471,6 @@ public class CircleCardActivity extends BaseActivity implements View.OnClickList
         Gson gson = new Gson();
         Type type = new TypeToken<List<SEditorData>>(){}.getType();
         // Gson yields null for empty text, and that value goes straight to editor.setEditData.
-        List<SEditorData> data = gson.fromJson(datastr, type);
-        return data;
+        return gson.fromJson(datastr, type);
     }
 }
