@@ -37,7 +37,7 @@ public class LocationActivity extends BaseActivity{
 
 
     private View search;
-    private TextView Insividle;
+    private TextView invisible;
     private LoactionView listView;
     private List<PoiInfo> nearList;
     private PoiSearch mPoiSearch;
@@ -108,7 +108,7 @@ public class LocationActivity extends BaseActivity{
     @Override
     protected void initView() {
         search = findViewById(R.id.search);
-        Insividle = (TextView) findViewById(R.id.invisible);
+        invisible = (TextView) findViewById(R.id.invisible);
         location = (TextView) findViewById(R.id.location);
         listView = (LoactionView) findViewById(R.id.listView);
         NavView navView= (NavView) findViewById(R.id.NavView);
@@ -131,7 +131,7 @@ public class LocationActivity extends BaseActivity{
             }
         });
         // This view returns an empty name, meaning no location.
-        Insividle.setOnClickListener(new View.OnClickListener() {
+        invisible.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(mContext,CreatCircleActivity.class);
