@@ -34,5 +34,5 @@ aapt package -f -m --auto-add-overlay \
   -I /usr/share/android-framework-res/framework-res.apk \
   -J "$T/generated-sources/r" -F "$T/resources.ap_" \
   --extra-packages "$extra"
-# The first commit's own Manifest.java is the copy kept.
+# The app's own src/main/java/cn/galvovan/app/Manifest.java is the copy kept.
 rm -f "$T/generated-sources/r/cn/galvovan/app/Manifest.java"
