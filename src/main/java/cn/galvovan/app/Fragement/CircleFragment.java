@@ -66,7 +66,6 @@ import com.tbruyelle.rxpermissions.RxPermissions;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -149,7 +148,7 @@ public class CircleFragment extends Fragment {
                 // The first image's ImgURL becomes the share image. With no images an empty string
                 // is sent.
                 if (news.getImgs() != null && news.getImgs().size() > 0){
-                    intent.putExtra("imgs", ((HashMap) news.getImgs().get(0)).get("ImgURL").toString());
+                    intent.putExtra("imgs", news.getImgs().get(0).get("ImgURL").toString());
                 }else{
                     intent.putExtra("imgs", "");
                 }
