@@ -1,5 +1,7 @@
 // Stand-in for BGAQRCode (cn.bingoogolapple.qrcode.core.QRCodeView): no camera. handleDecode(text)
-// hands the given text to the delegate, as a scan would; that is how a run "scans".
+// hands the given text to the delegate, as a scan would; that is how a run "scans". As with the
+// library, a code is handed on only while the camera is open and spotting, and one code per
+// startSpot().
 package cn.bingoogolapple.qrcode.core;
 
 import android.content.Context;
@@ -48,7 +50,8 @@ public abstract class QRCodeView extends RelativeLayout {
 
     /** Hands a decoded text to the delegate (stand-in only). */
     public void handleDecode(String text) {
-        if (delegate != null) {
+        if (delegate != null && cameraOn && spotting) {
+            spotting = false;
             delegate.onScanQRCodeSuccess(text);
         }
     }

@@ -485,9 +485,13 @@ public class MineTest extends AppTest {
         LSYQRCodeActivity scan = follow(mine, LSYQRCodeActivity.class);
         QRCodeView camera = scan.findViewById(R.id.zxingview);
         camera.handleDecode("A201003");
+        camera.handleDecode("A201003"); // still in front of the camera while the check is out
         waitForRequests("40", 1);
+        assertEquals(1, server.store().requests("40").size());
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("验票成功"));
         assertEquals("1", third.get("IsChk").getAsString());
+        ShadowAlertDialog.getLatestAlertDialog().onBackPressed(); // closed with back, not its button
+        settle();
         camera.handleDecode("A201003");
         waitForRequests("40", 2);
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("该票已于"));
@@ -718,6 +722,25 @@ public class MineTest extends AppTest {
     }
 
     @Test
+    public void theScannerRestsWhileHiddenAndAReplyAfterLeavingShowsNothing() {
+        signIn("guid-1001");
+        addSignup("9201", "201", "guid-1002", "A201001", "0");
+        Intent intent = new Intent(context(), LSYQRCodeActivity.class).putExtra("ID", "201");
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        ActivityController<LSYQRCodeActivity> c = Robolectric.buildActivity(LSYQRCodeActivity.class, intent).setup();
+        QRCodeView camera = c.get().findViewById(R.id.zxingview);
+        c.pause().stop();
+        camera.handleDecode("A201001");
+        settle();
+        assertEquals(0, server.store().requests("40").size());
+        c.start().resume();
+        camera.handleDecode("A201001");
+        c.pause().stop().destroy();
+        waitForRequests("40", 1);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
     public void theCardPageOffersACardToSomeoneWithout() {
         signIn("guid-1001");
         CardWelfareActivity card = Robolectric.buildActivity(CardWelfareActivity.class).setup().get();
@@ -725,5 +748,7 @@ public class MineTest extends AppTest {
         assertEquals("编号：----", text(card, R.id.numTxt));
         assertEquals("未开卡", text(card, R.id.user_iscard));
         assertEquals("我要\n开卡", text(card, R.id.user_xufei));
+        // the member card test opens the same page as guid-1002: each gets its own
+        assertTrue(shadowOf((WebView) card.findViewById(R.id.webView)).getLastLoadedUrl().endsWith("?userGuid=guid-1001"));
     }
 }

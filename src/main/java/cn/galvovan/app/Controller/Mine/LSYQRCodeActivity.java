@@ -60,8 +60,16 @@ public class LSYQRCodeActivity extends AppCompatActivity implements QRCodeView.D
     }
 
     /**
-     * The camera is stopped only when the activity is destroyed. The player is released only if a
-     * scan ever created one.
+     * The camera is stopped while the screen is not visible; onStart opens it again.
+     */
+    @Override
+    protected void onStop() {
+        mQRCodeView.stopCamera();
+        super.onStop();
+    }
+
+    /**
+     * The player is released only if a scan ever created one.
      */
     @Override
     protected void onDestroy() {
@@ -76,14 +84,15 @@ public class LSYQRCodeActivity extends AppCompatActivity implements QRCodeView.D
     @Override
     public void onScanQRCodeSuccess(String result) {
         Log.e("111", "打开相机出错" + result);
-        // An empty result sends nothing. The camera and spotting restart either way, because the
-        // request is asynchronous and its response arrives later.
+        // An empty result sends nothing and spotting restarts at once. A sent code restarts it only
+        // when its reply's dialog is closed or the request fails, so it is not sent twice.
         if (!result.equals("")) {
             vibrate();
             getActivityResponse(result);
+        } else {
+            mQRCodeView.startCamera();
+            mQRCodeView.startSpot();
         }
-        mQRCodeView.startCamera();
-        mQRCodeView.startSpot();
     }
 
     @Override
@@ -127,22 +136,26 @@ public class LSYQRCodeActivity extends AppCompatActivity implements QRCodeView.D
                     @Override
                     public void onResponse(JSONObject response) {
                         Log.i("interface", "getData  getActivityResponse" + response);
+                        if (isFinishing() || isDestroyed()) {
+                            return;
+                        }
                         try {
-                            // Spotting stops while the dialog is shown. The dialog's button
-                            // restarts it, so no new scan is handled until the user confirms.
+                            // Spotting stops while the dialog is shown. Closing the dialog, by its
+                            // button, back or a tap outside, restarts it.
                             mQRCodeView.stopSpot();
                             getdialog(response.getString("ResultMessage"));
                             getMp3();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            mQRCodeView.startSpot();
                         }
                     }
 
                     @Override
                     public void onError(ANError anError) {
-                        // On a network error no dialog appears. Spotting keeps running because
-                        // onScanQRCodeSuccess already restarted it.
+                        // On a network error no dialog appears, and spotting starts again.
                         Log.i("name", "getMessage==" + anError.getMessage());
+                        mQRCodeView.startSpot();
                     }
                 });
     }
@@ -172,6 +185,12 @@ public class LSYQRCodeActivity extends AppCompatActivity implements QRCodeView.D
                 .setTitle("验证信息")
                 .setMessage(msg)
                 .setPositiveButton("确定", dialogListener)
+                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        mQRCodeView.startSpot();
+                    }
+                })
                 .create();
         dialog.show();
     }
