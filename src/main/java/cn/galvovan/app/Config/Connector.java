@@ -261,10 +261,11 @@ public class Connector {
      */
     public static final String LLCircleCode = "75";
     /**
-     * Built once, when Connector is first loaded. A userGuid saved after that is not picked up
-     * until the class loads again in a new process.
+     * Built on each call, with the userGuid saved at that time.
      */
-    public static String huiyuanUrl = "https://app.example/Second/vip.html?userGuid=" + SharePreUtil.get("userGuid");
+    public static String huiyuanUrl() {
+        return "https://app.example/Second/vip.html?userGuid=" + SharePreUtil.get("userGuid");
+    }
     /**
      * Parameter appends this to every token input, so changing it changes every token the server
      * has to match.

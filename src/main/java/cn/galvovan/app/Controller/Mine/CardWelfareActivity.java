@@ -115,7 +115,7 @@ public class CardWelfareActivity extends AppCompatActivity {
         setting.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         //android 控制是否从网络上取资源
         setting.setCacheMode(WebSettings.LOAD_NO_CACHE);
-        webView.loadUrl("https://app.example/Second/vip.html?userGuid=" + SharePreUtil.get("userGuid"));
+        webView.loadUrl(Connector.huiyuanUrl());
         webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         webView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
