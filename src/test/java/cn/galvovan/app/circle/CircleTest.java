@@ -517,8 +517,11 @@ public class CircleTest extends AppTest {
         Intent card = new Intent().putExtra("groupID", "301");
         Activity editor = Robolectric.buildActivity(CircleCardActivity.class, card).setup().get();
         List<EditText> texts = fields(editor.findViewById(R.id.richEditor));
-        texts.get(0).setText("冬日运河");
         texts.get(1).setText("河面结冰了");
+        editor.findViewById(R.id.finish).performClick(); // text without a title is offered as a draft too
+        assertFalse(editor.isFinishing());
+        ShadowDialog.getLatestDialog().dismiss();
+        texts.get(0).setText("冬日运河");
         editor.findViewById(R.id.iv_gallery).performClick();
         shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("result", new ArrayList<>(Arrays.asList(image("a.png"), image("b.png")))));

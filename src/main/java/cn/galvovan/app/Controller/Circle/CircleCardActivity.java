@@ -398,11 +398,10 @@ public class CircleCardActivity extends BaseActivity implements View.OnClickList
                 });
     }
     /**
-     * content is only filled by dealEditData. Before a post attempt, the title alone decides
-     * whether to ask.
+     * Asks whether to keep a draft when the title or the editor holds anything.
      */
     public void saveDraft(){
-        if(editor.getTitleData().equals("") && content.trim().equals("")){
+        if(editor.getTitleData().equals("") && editor.buildEditData().isEmpty()){
             finish();
         }else{
             new android.support.v7.app.AlertDialog.Builder(this).setTitle("是否保存草稿？")
